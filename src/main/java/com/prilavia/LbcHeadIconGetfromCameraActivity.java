@@ -1,0 +1,6 @@
+package com.prilavia;
+
+import android.app.Activity;
+
+public class LbcHeadIconGetfromCameraActivity extends Activity{
+}

@@ -1,0 +1,6 @@
+package com.prilavia.interfer;
+
+public  interface OnLoadListener {
+	public int getCurrentItem();
+
+}

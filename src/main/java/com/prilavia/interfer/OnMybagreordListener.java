@@ -1,0 +1,5 @@
+package com.prilavia.interfer;
+
+public interface OnMybagreordListener {
+    public void setOnPayRecord(OnPayrecordListener onPayrecordListener);
+}
