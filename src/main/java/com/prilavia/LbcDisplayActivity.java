@@ -113,6 +113,9 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
         setTime(Calendar.getInstance().getTime().getTime());
         storeList = new ArrayList<>();
         batteryList = new ArrayList<>();
+        if (utils.model == Model.MODEL_XQ || utils.model == Model.MODEL_AK) {
+            getGpsSpeed(true);
+        }
         // -1 is Activity.RESULT_OK.
         setResult(-1);
     }

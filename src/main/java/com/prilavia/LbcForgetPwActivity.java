@@ -356,6 +356,8 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 											if (loginBean.getUser().getMarital() != 0) {
 												if (loginBean.getUser().getMarital() == 1) {
 													UserInfo.marital = "单身";
+												} else if (loginBean.getUser().getMarital() == 3) {
+													UserInfo.marital = "保密";
 												} else {
 													UserInfo.marital = "已婚";
 												}

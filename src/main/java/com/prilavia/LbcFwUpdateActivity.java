@@ -505,23 +505,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 	 * @return
 	 */
 	public byte[] doCrc(final byte[] bytes, int len) {
-		int i, j;
-		byte[] crcs = new byte[2];
-		int crc = 0x00;
-		for (i = 0; i < len; i++) {
-			crc ^= (int) (bytes[i] & 0xFF) << 8;
-			for (j = 0; j < 8; j++) {
-				if ((crc & 0x8000) != 0)
-					crc = (crc << 1) ^ 0x1021;
-				else
-					crc = crc << 1;
-			}
-		}
-		crc = crc & 0xffff;
-		Log.i("doCrc", "doCrc==" + crc);
-		crcs[0] = (byte) ((0xff00 & crc) >> 8);
-		crcs[1] = (byte) (0xff & crc);
-		return crcs;
+		return utils.Crc16(bytes, len);
 	}
 
 	/**

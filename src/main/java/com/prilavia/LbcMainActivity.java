@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.navi.model.NaviLatLng;
 import com.brataro.common.utils.CodeString;
 import com.brataro.common.utils.PreferencesUtils;
-import com.brataro.common.view.LightDialog;
+import com.prilavia.view.wheel.MyDialog;
 import com.prilavia.Observer.ConcreteWatched;
 import com.prilavia.Observer.DataNotifyWatched;
 import com.prilavia.Observer.Watcher;
@@ -261,8 +261,8 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
      * Fills the static UserInfo from /v1/getuser when status is 0. Other statuses and failures
      * leave it unchanged. Cars are updated only when the user has a head value and the list is
      * non-empty, so an empty list keeps the previous cars. Gender maps 2 to female, 1 to male and
-     * anything else to unknown. Marital 0 keeps the previous value, 1 means single and any other
-     * value married. Each listener callback fires only for a field that is present.
+     * anything else to unknown. Marital 0 keeps the previous value, 1 means single, 3 the third
+     * choice (保密) and any other value married. Each listener callback fires only for a field that is present.
      */
     private static void getUser_2() {
         RequestParams params = utils.getHeader();
@@ -326,6 +326,8 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                             if (bean.getUser().getMarital() != 0) {
                                 if (bean.getUser().getMarital() == 1) {
                                     UserInfo.marital = "单身";
+                                } else if (bean.getUser().getMarital() == 3) {
+                                    UserInfo.marital = "保密";
                                 } else {
                                     UserInfo.marital = "已婚";
                                 }
@@ -1075,7 +1077,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
     private boolean isAutoConnected;
     private boolean isColse;
     protected int isBa = 0;
-    private LightDialog myDialog;
+    private MyDialog myDialog;
     private LbcPrefence lbcPrefence;
     private Model model;
     private DataNotifyWatched dataNotifyWatched;

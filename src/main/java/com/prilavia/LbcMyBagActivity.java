@@ -160,9 +160,9 @@ public class LbcMyBagActivity extends LbcHeadLayoutActivity implements View.OnCl
 			startActivityForResult(new Intent(this, LbcSetPayPwActivity.class), PWCODE);
 			break;
 		case R.id.lbc_recharge:
-			// Recharge opens LbcPayActivity only when haspaypasswd is false. Otherwise the dialog
+			// Recharge opens LbcPayActivity only when haspaypasswd is true. Otherwise the dialog
 			// is shown and no screen starts.
-			if (haspaypasswd) {
+			if (!haspaypasswd) {
 				ZxingScanDialog dialog = ZxingScanDialog.newInstance("请先设置钱包支付密码");
 				dialog.setiPicModeSelectListener(this);
 				dialog.show(getSupportFragmentManager(), "ZxingScanDialog");

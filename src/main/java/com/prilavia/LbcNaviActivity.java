@@ -235,6 +235,7 @@ public class LbcNaviActivity extends LbcHeadLayoutActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		locationClient.onDestroy();
 		
 	}
 
@@ -263,12 +264,20 @@ public class LbcNaviActivity extends LbcHeadLayoutActivity implements
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		initHeader(true, "当前位置", "开始导航", false);
+		initHeader(true, "当前位置", "开始导航", true);
 		mMapView = (MapView) findViewById(R.id.map);
 		mMapView.onCreate(savedInstanceState);
 		mAmap = mMapView.getMap();
 		initMapAndNavi();
 		initListener();
+		mAmapNavi = AMapNavi.getInstance(this);
+		mAmapNavi.setAMapNaviListener(getAMapNaviListener());
+		locationClient = new AMapLocationClient(getApplicationContext());
+		locationOption = new AMapLocationClientOption();
+		locationClient.setLocationOption(locationOption);
+		locationClient.setLocationListener(mLocationListener);
+		showGPSProgressDialog();
+		locationClient.startLocation();
 	}
 
 	private void initListener() {

@@ -569,6 +569,7 @@ public class LbcScanActivity extends LbcHeadLayoutActivity implements
 		startCheckTime = SystemClock.uptimeMillis();
 		checkStateTime();
 		utils.model = Model.MODEL_NULL;
+		isBind = false;
 		isItemClick = true;
 		progressDialog.setTitle("正在配对车辆");
 		stopTime();

@@ -347,7 +347,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 		case 0:
 			if (isOk) {
 				DataCleanManager.clearAllCache(getApplicationContext());
-				adapter.getItem(1).setCacsh("0 KB");
+				adapter.getItem(1).setCacsh("0K");
 				adapter.notifyDataSetChanged();
 				ZxingScanDialog dialog=ZxingScanDialog.newInstance("缓存已经清除");
 				dialog.setiPicModeSelectListener(this);

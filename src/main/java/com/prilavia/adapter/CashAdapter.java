@@ -67,7 +67,7 @@ public class CashAdapter extends BaseAdapter {
 		PayHolder payHolder = null;
 		// View lookups run once per new row view; reused views carry their holder in the tag.
 		if(convertView==null){
-			convertView = view;
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lbcpayrecorditem, parent, false);
 			payHolder = new PayHolder();
 			payHolder.lbcpaytitle = (TextView) convertView.findViewById(R.id.lbcpaytitle);
 			payHolder.lbc_money = (TextView) convertView.findViewById(R.id.lbc_money);

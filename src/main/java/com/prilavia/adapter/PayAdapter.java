@@ -56,7 +56,7 @@ public class PayAdapter extends BaseAdapter {
 		// Uses the package-level PayHolder, whose fields match the ids of lbcpayrecorditem.
 		PayHolder payHolder = null;
 		if(convertView==null){
-			convertView = view;
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lbcpayrecorditem, parent, false);
 			payHolder = new PayHolder();
 			payHolder.lbcpaytitle = (TextView) convertView.findViewById(R.id.lbcpaytitle);
 			payHolder.lbc_money = (TextView) convertView.findViewById(R.id.lbc_money);

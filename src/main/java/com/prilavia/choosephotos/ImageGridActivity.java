@@ -74,6 +74,7 @@ public class ImageGridActivity extends Activity {
     GridView gridView;
     private void initView() {
         gridView = (GridView) findViewById(R.id.gridview);
+        bt = (Button) findViewById(R.id.bt);
 
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The adapter gets mHandler so it can post message 0 when the selection limit is reached.
@@ -90,7 +91,7 @@ public class ImageGridActivity extends Activity {
                                     long id) {
                 // A tap starts the upload immediately; no selection step comes first.
                 iconPath=dataList.get(position).imagePath;
-                updolad();
+                updolad(ImageGridActivity.this, iconPath, dialog);
                 Log.i("imagePath", "path="+iconPath);
             }
 
@@ -117,10 +118,10 @@ public class ImageGridActivity extends Activity {
 
 	/**
 	 * Second step of the chain: saves an uploaded image URL as the user's head field. Only status
-	 * 0 sets RESULT_OK with the URL under ICONURL and closes the screen; status 1 shows the server
+	 * 0 sets RESULT_OK with the URL under ICONURL and closes the activity; status 1 shows the server
 	 * message and stays open.
 	 */
-	void headIcon(String url){		
+	static void headIcon(final Activity activity, String url){		
 		RequestParams params = utils.getHeader();
 		params.addBodyParameter("head", url);			
 		HttpUtils http = new HttpUtils();			
@@ -136,12 +137,12 @@ public class ImageGridActivity extends Activity {
 						String msg = responseInfo.result;
 						JSONObject object = JSON.parseObject(msg);							
 						if(0 ==object.getIntValue("status")){
-							Intent intent = new Intent(ImageGridActivity.this,LbcPersonalInfoActivity.class);									
-							setResult(RESULT_OK,intent.putExtra(ICONURL, url));
+							Intent intent = new Intent(activity,LbcPersonalInfoActivity.class);									
+							activity.setResult(RESULT_OK,intent.putExtra(ICONURL, url));
 							Log.i("UserInfo","urlurl="+url);
-							finish();							
+							activity.finish();							
 						}else if(1 == object.getIntValue("status")){
-							Toast.makeText(ImageGridActivity.this, object.getString("msg"), 0).show();
+							Toast.makeText(activity, object.getString("msg"), 0).show();
 							utils.logcat(object.getString("msg"));
 							Log.i("UserInfo","msg="+""+object.getString("msg"));
 						}
@@ -149,16 +150,17 @@ public class ImageGridActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						utils.logcat(msg);
-						Toast.makeText(ImageGridActivity.this, msg, 0).show();
+						Toast.makeText(activity, msg, 0).show();
 					}
 				});
 	}
 
 	/**
-	 * First step of the chain: uploads the tapped file and, only on status 0, passes the returned
-	 * url to headIcon. An empty path sends nothing.
+	 * First step of the chain, shared by this grid and LbcHeadIconEditActivity: uploads the file at
+	 * iconPath with progress in dialog and, only on status 0, passes the returned url to headIcon
+	 * for the same activity. An empty path sends nothing.
 	 */
-	void updolad() {
+	public static void updolad(final Activity activity, String iconPath, final ProgressDialog dialog) {
 		if(!iconPath.equals("")){
 			RequestParams params = utils.getHeader();
 			params.addBodyParameter("file", new File(iconPath));
@@ -195,11 +197,11 @@ public class ImageGridActivity extends Activity {
 							String msg = responseInfo.result;
 							JSONObject object = JSON.parseObject(msg);							
 							if(0==object.getIntValue("status")){
-								headIcon(object.getString("url"));
+								headIcon(activity, object.getString("url"));
 							}else if("1".equals(object.getString("status"))){
 								utils.logcat(object.getString("msg"));
 								Log.i("UserInfo","msg="+""+object.getString("msg"));
-								Toast.makeText(ImageGridActivity.this, object.getString("msg"), 0).show();
+								Toast.makeText(activity, object.getString("msg"), 0).show();
 							}
 							// The dialog closes for every status, while headIcon may still be
 							// running its own request.
@@ -210,7 +212,7 @@ public class ImageGridActivity extends Activity {
 							utils.logcat(msg);
 							Log.i("UserInfo","msg="+""+msg);
 							dialog.dismiss();
-							Toast.makeText(ImageGridActivity.this, msg, 0).show();
+							Toast.makeText(activity, msg, 0).show();
 						}
 					});	
 		}

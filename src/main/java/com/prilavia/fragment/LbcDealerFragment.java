@@ -243,10 +243,10 @@ public class LbcDealerFragment extends Fragment implements
 						} else {
 							province = _dateStr.subSequence(
 									0,
-									_dateStr.indexOf(" ") - 1)
+									_dateStr.indexOf(" "))
 									.toString();
 							city = _dateStr.subSequence(_dateStr.indexOf(" ") + 1,
-									_dateStr.lastIndexOf(" ") - 1).toString();
+									_dateStr.lastIndexOf(" ")).toString();
 							district = _dateStr.subSequence(
 									_dateStr.lastIndexOf(" ") + 1,
 									_dateStr.length()).toString();
@@ -275,9 +275,9 @@ public class LbcDealerFragment extends Fragment implements
 					+ "-district-" + district);
 		} else {
 			province = location.subSequence(0,
-					location.indexOf(" ") - 1).toString();
+					location.indexOf(" ")).toString();
 			city = location.subSequence(location.indexOf(" ") + 1,
-					location.lastIndexOf(" ") - 1).toString();
+					location.lastIndexOf(" ")).toString();
 			district = location.subSequence(
 					location.lastIndexOf(" ") + 1,
 					location.length()).toString();

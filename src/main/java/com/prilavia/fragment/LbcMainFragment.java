@@ -348,6 +348,8 @@ public class LbcMainFragment extends Fragment implements View.OnLongClickListene
 			}else if (weather.getWeather().equals(getActivity().getResources().getStringArray(R.array.weatherstate)[21])) {
 				weathericon.setImageResource(resIds[21]);
 			}else if (weather.getWeather().equals(getActivity().getResources().getStringArray(R.array.weatherstate)[22])) {
+				weathericon.setImageResource(resIds[22]);
+			}else if (weather.getWeather().equals(getActivity().getResources().getStringArray(R.array.weatherstate)[23])) {
 				weathericon.setImageResource(resIds[23]);
 			}else if (weather.getWeather().equals(getActivity().getResources().getStringArray(R.array.weatherstate)[24])) {
 				weathericon.setImageResource(resIds[24]);
@@ -697,7 +699,7 @@ public class LbcMainFragment extends Fragment implements View.OnLongClickListene
 			R.drawable.h_dx11_pressed,
 			R.drawable.h_dx12_pressed,
 			R.drawable.h_dx13_pressed,
-			R.drawable.h_dx4_pressed,
+			R.drawable.h_dx14_pressed,
 			R.drawable.h_dx15_pressed,
 			R.drawable.h_dx16_pressed,
 			R.drawable.h_dx17_pressed,

@@ -141,6 +141,7 @@ public class PayRecordFragment extends Fragment implements OnPayrecordListener{
 								time=rechargelist.getList().get(i).getTime();
 							}
 						}
+						adapter.notifyDataSetChanged();
 					}
 				}else {
 					ToastUtil.show(getActivity(),jsonObj.getString("msg"));
@@ -177,6 +178,7 @@ public class PayRecordFragment extends Fragment implements OnPayrecordListener{
 								create_time=withdrawlist.getList().get(i).getCreate_time();
 							}
 						}
+						cashAdapter.notifyDataSetChanged();
 					}
 				}else {
 					ToastUtil.show(getActivity(),jsonObj.getString("msg"));

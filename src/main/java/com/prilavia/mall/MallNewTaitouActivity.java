@@ -64,7 +64,7 @@ public class MallNewTaitouActivity extends InitHeadActivity implements View.OnCl
     private void initData() {
         RequestParams rp = utils.getHeader();
         XutilManager.getInstance();
-        XutilManager.lbcPost(Config.domainName + "v1/updatetitle", rp, new RequestCallBack<String>() {
+        XutilManager.lbcPost(Config.domainName + "/v1/updatetitle", rp, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("responseInfo.result:", "MallShopingCartActivity=" + responseInfo.toString());

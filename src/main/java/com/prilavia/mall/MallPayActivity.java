@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brataro.common.view.LightDialog;
+import com.prilavia.view.wheel.MyDialog;
 import com.brataro.common.view.LightToastView;
 import com.prilavia.R;
 
@@ -51,8 +51,8 @@ public class MallPayActivity extends InitHeadActivity implements View.OnClickLis
     private TextView fandian;// 可返点 XX元
     private TextView allMoney;// 实付款 XXX元
 
-    private LightDialog myDialog;
-    private LightDialog pwdDialog;
+    private MyDialog myDialog;
+    private MyDialog pwdDialog;
     // 1支付宝；0我的钱包;2需要服务
     private int payMethod = -1;
 
@@ -152,7 +152,7 @@ public class MallPayActivity extends InitHeadActivity implements View.OnClickLis
         if (myDialog != null) {
             myDialog.cancel();
         }
-        myDialog = new LightDialog(this, R.layout.mall_toast_dialog) {
+        myDialog = new MyDialog(this, R.layout.mall_toast_dialog) {
 
             @Override
             public void initSetting(Window window) {
@@ -181,7 +181,7 @@ public class MallPayActivity extends InitHeadActivity implements View.OnClickLis
         if (pwdDialog != null) {
             pwdDialog.cancel();
         }
-        pwdDialog = new LightDialog(this, R.layout.mall_dialog_input_pwd) {
+        pwdDialog = new MyDialog(this, R.layout.mall_dialog_input_pwd) {
             // The text watcher writes this and OK reads it. It belongs to this dialog instance
             // only.
             int pwdLength = 0;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brataro.common.utils.DataAdapter;
-import com.brataro.common.view.LightDialog;
+import com.prilavia.view.wheel.MyDialog;
 import com.brataro.common.view.LightToastView;
 import com.prilavia.R;
 import com.prilavia.bean.ShopingCartBean;
@@ -37,7 +37,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
     private List<Object> listData = new ArrayList<Object>();
     private DataAdapter listAdapter;
     private DataAdapter.InitViewData initData;
-    private LightDialog myDialog;
+    private MyDialog myDialog;
     /**
      * Position of the row whose option icon shows as selected, or -1 for none. Each row compares
      * its position to this when it is bound.
@@ -154,7 +154,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
         if (myDialog != null) {
             myDialog.cancel();
         }
-        myDialog = new LightDialog(this, R.layout.mall_dialog_two_button) {
+        myDialog = new MyDialog(this, R.layout.mall_dialog_two_button) {
             @Override
             public void initSetting(Window window) {
                 TextView message = (TextView) window.findViewById(R.id.message);
@@ -210,7 +210,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
         XutilManager.getInstance();
         // The response is only logged and toasted; listData is not filled from it. Status 0 and 1
         // toast "msg", and any other status shows nothing.
-        XutilManager.lbcPost(Config.domainName + "v1/addresslist", params,
+        XutilManager.lbcPost(Config.domainName + "/v1/addresslist", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

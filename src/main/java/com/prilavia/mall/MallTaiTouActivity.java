@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brataro.common.utils.DataAdapter;
-import com.brataro.common.view.LightDialog;
+import com.prilavia.view.wheel.MyDialog;
 import com.brataro.common.view.LightToastView;
 import com.prilavia.R;
 import com.prilavia.bean.ShopingCartBean;
@@ -44,7 +44,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 	 * time.
 	 */
 	private int selectedItem=-1;
-	private LightDialog myDialog;
+	private MyDialog myDialog;
 	@Override
 	protected int getLayoutId() {
 			return R.layout.mall_taitou_layout;
@@ -153,7 +153,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 		if(myDialog!=null){
 			myDialog.cancel();
 		}
-		myDialog=new LightDialog(this, R.layout.mall_dialog_two_button){
+		myDialog=new MyDialog(this, R.layout.mall_dialog_two_button){
 			@Override
 			public void initSetting(Window window) {
 				TextView message=(TextView) window.findViewById(R.id.message);
@@ -208,7 +208,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 		 */
 		
 		RequestParams params=utils.getHeader();
-		XutilManager.getInstance().lbcPost(Config.domainName+"v1/addresslist" , params,
+		XutilManager.getInstance().lbcPost(Config.domainName+"/v1/addresslist" , params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -245,6 +245,7 @@ public class BluetoothLeService extends Service{
 		super.onCreate();
 		prefence = new LbcPrefence(getApplicationContext());
 		baiDuGpsSpeed = new BaiDuGpsSpeed(getApplicationContext());
+		setting();
 		// Runs as a foreground service with ID 8888 so the system keeps it alive while the
 		// connection is open.
 		startForeground(NOTIFY_FAKEPLAYER_ID, new Notification());
@@ -804,25 +805,25 @@ public class BluetoothLeService extends Service{
 		// Byte 6 is checked first, and byte 7 is looked at only when byte 6 holds none of the
 		// single-bit values. A packet with both set reports only the byte-6 mode.
 		if(0x01==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_OPEN);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_OPEN);
 		}else if(0x02==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_CLOSE);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_CLOSE);
 		}else if(0x04==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_REMETE_OPEN);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_REMETE_OPEN);
 		}else if(0x08==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_REMETE_CLOSE);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_REMETE_CLOSE);
 		}else if(0x10==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_DRAG_OPEN);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_DRAG_OPEN);
 		}else if(0x20==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_DRAG_CLOSE);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_DRAG_CLOSE);
 		}else if(0x40==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_RUN_OPEN);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_RUN_OPEN);
 		}else if(0x80==(data[6]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_RUN_CLOSE);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_RUN_CLOSE);
 		}else if(0x01==(data[7]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_NOODE_OPEN);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_NOODE_OPEN);
 		}else if(0x02==(data[7]&0xff)){
-			sendCmd(STATE_CARSTATE, lBC_MODESTATE,MODE_NOODE_CLOSE);
+			sendCmd(STATE_MODE, lBC_MODESTATE,MODE_NOODE_CLOSE);
 		}
 	}
 

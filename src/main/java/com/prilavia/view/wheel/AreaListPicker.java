@@ -127,13 +127,13 @@ public class AreaListPicker extends MyDialog{
 		TextView btn_sure = (TextView) window.findViewById(R.id.btn_datetime_sure);
 		TextView btn_cancel = (TextView) window.findViewById(R.id.btn_datetime_cancel);
 		// 设置对应监听
-		btn_cancel.setOnClickListener(new OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { close(); }
 		});
 		// Current item indexes are read from the arrays loaded last, so they refer to the lists
 		// the wheels show.
-		btn_sure.setOnClickListener(new OnClickListener() {
+		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				//详细---北京市 北京市 海淀区

@@ -25,11 +25,11 @@ import java.util.zip.GZIPOutputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 
-public class LbcIntentService extends IntentService {
+public class LbcTimeService extends IntentService {
 	private RequestParams params;
 	private String type = "1";
 
-	public LbcIntentService(String name) {
+	public LbcTimeService(String name) {
 		super(name);
 	}
 	
@@ -39,7 +39,7 @@ public class LbcIntentService extends IntentService {
 	 * The system needs this no-arg constructor to create the service; the name only labels the
 	 * worker thread.
 	 */
-	public LbcIntentService() {
+	public LbcTimeService() {
 		super("name");
 	}
 
@@ -128,7 +128,7 @@ public class LbcIntentService extends IntentService {
 									// on failure it stays and goes out again on the next upload.
 									if (json.getInteger("status") == 0) {//上传成功，清空已上传数据
 										PreferencesUtils.putString(
-												LbcIntentService.this, "data",
+												LbcTimeService.this, "data",
 												"");
 									} else if (1 == json.getInteger("status")) {//上传失败
 										utils.logcat(json.getString("msg"));

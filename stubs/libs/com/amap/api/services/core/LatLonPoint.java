@@ -1,0 +1,29 @@
+/*
+ * Stand-in for AMap's search position (com.amap.api.services.core.LatLonPoint), which no package
+ * registry serves. Written from this app's callers.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}
