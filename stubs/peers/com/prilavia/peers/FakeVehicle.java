@@ -120,13 +120,6 @@ public class FakeVehicle {
         return linked;
     }
 
-    /** The vehicle drops the link (switched off or out of range). */
-    public void dropLink() {
-        if (linked) {
-            shadowOf(gatt).notifyDisconnection(mac);
-        }
-    }
-
     private void accept(BluetoothGatt newGatt) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
