@@ -262,7 +262,8 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
      * leave it unchanged. Cars are updated only when the user has a head value and the list is
      * non-empty, so an empty list keeps the previous cars. Gender maps 2 to female, 1 to male and
      * anything else to unknown. Marital 0 keeps the previous value, 1 means single, 3 the third
-     * choice (保密) and any other value married. Each listener callback fires only for a field that is present.
+     * choice (保密) and any other value married. Each listener callback fires only for a field
+     * that is present.
      */
     private static void getUser_2() {
         RequestParams params = utils.getHeader();

@@ -47,7 +47,7 @@ public class LoginBean {
 		String birthday;
 		String job;
 		/**
-		 * 0 未填, 1 单身, 其他 已婚
+		 * 0 未填, 1 单身, 3 保密, 其他 已婚
 		 */
 		int marital;
 

@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class FragmentPager extends ViewPager {
 	private boolean noScroll = false;
 
-	public FragmentPager(Context context) {
-		super(context);
-	}
-
 	public FragmentPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

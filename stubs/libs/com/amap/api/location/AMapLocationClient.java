@@ -51,12 +51,8 @@ public class AMapLocationClient {
     }
 
     /** Drops a report that has not been delivered yet. */
-    public void stopLocation() {
-        handler.removeCallbacksAndMessages(null);
-    }
-
     public void onDestroy() {
-        stopLocation();
+        handler.removeCallbacksAndMessages(null);
         listener = null;
     }
 }

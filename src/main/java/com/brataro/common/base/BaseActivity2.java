@@ -2,9 +2,6 @@ package com.brataro.common.base;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import com.brataro.common.R;
 import com.brataro.common.utils.NetWork;
@@ -27,12 +24,6 @@ public class BaseActivity2 extends Activity {
 		}
 		if (!loadingDialog.isShowing() && !isFinishing()) {
 			loadingDialog.show();
-			ImageView image = (ImageView) loadingDialog.findViewById(R.id.loadingImageView);
-			for (Drawable drawable : new Drawable[] { image.getBackground(), image.getDrawable() }) {
-				if (drawable instanceof AnimationDrawable) {
-					((AnimationDrawable) drawable).start();
-				}
-			}
 		}
 	}
 

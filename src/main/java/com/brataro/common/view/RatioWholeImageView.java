@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class RatioWholeImageView extends ImageView {
 
-	public RatioWholeImageView(Context context) {
-		super(context);
-	}
-
 	public RatioWholeImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
