@@ -177,8 +177,7 @@ public class RideTest {
                 (ImageView) control.getView().findViewById(R.id.twolevel),
                 (ImageView) control.getView().findViewById(R.id.threelevel)};
         tap(levels[1]);
-        assertEquals(2, xq.speedLevel);
-        assertEquals("[0, 1, 0]", imageLevels(levels));
+        run(() -> xq.speedLevel == 2 && "[0, 1, 0]".equals(imageLevels(levels)));
         xq.pushLevel(1); // changed on the vehicle
         run(() -> "[0, 0, 1]".equals(imageLevels(levels)));
     }
@@ -310,6 +309,20 @@ public class RideTest {
     }
 
     @Test
+    public void aLinkLostDuringTheUploadGivesTheCommunicationBreakDialog() throws Exception {
+        BootloaderVehicle nb = new BootloaderVehicle("NB-0001", NB_MAC, NB_ID);
+        nb.firmware = new int[]{1, 0, 3};
+        connected(nb, 1);
+        LbcFwUpdateActivity update = startUpload();
+        nb.dropLink(); // in its bootloader, waiting for the first block
+        run(() -> update.getSupportFragmentManager().findFragmentByTag("ZxingScanDialog") != null);
+        assertNull(nb.installed);
+        assertEquals("通信中断，请重新配对", update.getSupportFragmentManager()
+                .findFragmentByTag("ZxingScanDialog").getArguments().getString("SUBTITLE"));
+        update.onBack();
+    }
+
+    @Test
     public void aVehicleWithTheCataloguesVersionIsAlreadyTheLatest() throws Exception {
         BootloaderVehicle ak = new BootloaderVehicle("AK-0004", AK_MAC, AK_ID);
         ak.firmware = new int[]{1, 0, 8};
@@ -407,6 +420,13 @@ public class RideTest {
 
     /** Opens the firmware update, finds the vehicle's firmware old and sends it the app's own file. */
     private LbcFwUpdateActivity upload(BootloaderVehicle vehicle) {
+        LbcFwUpdateActivity update = startUpload();
+        run(() -> fwDialog(update).getArguments().getInt("layoutid") != LbcFwDialog.LAYOUTID_SEND);
+        return update;
+    }
+
+    /** Opens the firmware update, finds the vehicle's firmware old and presses send with the app's own file. */
+    private LbcFwUpdateActivity startUpload() {
         LbcFwUpdateActivity update = Robolectric.buildActivity(LbcFwUpdateActivity.class).setup().get();
         update.findViewById(R.id.lbccheckver).performClick();
         run(() -> fwDialog(update) != null);
@@ -415,7 +435,6 @@ public class RideTest {
         run(() -> fwDialog(update).getDialog().findViewById(R.id.lbcsend) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         fwDialog(update).getDialog().findViewById(R.id.lbcsend).performClick();
-        run(() -> fwDialog(update).getArguments().getInt("layoutid") != LbcFwDialog.LAYOUTID_SEND);
         return update;
     }
 

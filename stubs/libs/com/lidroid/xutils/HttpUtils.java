@@ -138,12 +138,17 @@ public class HttpUtils {
     }
 
     private static <T> void run(final RequestCallBack<T> callBack, final Request<T> request) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onStart();
-            }
-        });
+        // onStart comes before anything the transfer reports: at once when called on the main thread
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callBack.onStart();
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onStart();
+                }
+            });
+        }
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {

@@ -70,7 +70,8 @@ public class BackendServer {
             this.body = readAll(exchange.getRequestBody());
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            boolean encoded = exchange.getRequestHeaders().getFirst("Content-Encoding") != null; // e.g. the gzipped ride log
+            if (type != null && type.startsWith("application/x-www-form-urlencoded") && !encoded) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, files);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -69,7 +70,7 @@ public class FakeVehicle {
     public int usbCharge = 1;
     public int usbLight = 0;
     /** Every write the app made to ff01 and ff04, in order. */
-    public final List<byte[]> writes = new ArrayList<byte[]>();
+    public final List<byte[]> writes = new CopyOnWriteArrayList<byte[]>(); // the dashboard also writes from its own thread
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -118,6 +119,11 @@ public class FakeVehicle {
 
     public boolean isLinked() {
         return linked;
+    }
+
+    /** The link drops (out of range, power lost): the phone's GATT reports the disconnection. */
+    public void dropLink() {
+        shadowOf(gatt).notifyDisconnection(mac);
     }
 
     private void accept(BluetoothGatt newGatt) {
