@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilavia.TestPhone.run;
+import static com.prilavia.TestPhone.wrote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +22,7 @@ import com.prilavia.fragment.ZxingFragement;
 import org.robolectric.util.ReflectionHelpers;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -65,7 +65,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -103,11 +102,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         phone = TestPhone.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                service.onBind(null));
+        TestPhone.bluetooth();
         // what earlier tests left in the app's statics
         LbcMainActivity.mBluetoothLeService = null;
         LbcMainActivity.isControl = false;
@@ -604,15 +599,6 @@ public class MainScreenTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private static boolean wrote(FakeVehicle vehicle, byte[] command) {
-        for (byte[] bytes : vehicle.writes) {
-            if (Arrays.equals(bytes, command)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
     }
@@ -660,14 +646,6 @@ public class MainScreenTest {
             Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
             shadowOf(camera).invokePreviewCallback(frame);
         }
-    }
-
-    /** Runs the main looper, its clock advancing 50 ms a round, until the condition holds (at most 10 s). */
-    private static void run(Callable<Boolean> condition) {
-        TestPhone.waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 
     private static String md5(String text) {

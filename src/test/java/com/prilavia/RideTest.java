@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilavia.TestPhone.run;
+import static com.prilavia.TestPhone.wrote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import com.prilavia.peers.BackendServer;
 import com.prilavia.peers.BootloaderVehicle;
 import com.prilavia.peers.FakeVehicle;
 import com.prilavia.preference.LbcPrefence;
-import com.prilavia.service.BluetoothLeService;
 import com.prilavia.service.LbcTimeService;
 import com.prilavia.util.LBCAdecimalConver;
 import com.prilavia.util.UserInfo;
@@ -56,7 +54,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -95,11 +92,7 @@ public class RideTest {
     public void setUp() throws Exception {
         phone = TestPhone.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-                service.onBind(null));
+        TestPhone.bluetooth();
         LbcMainActivity.mBluetoothLeService = null;
         LbcMainActivity.isControl = false;
         LbcMainActivity.mverid = "";
@@ -517,15 +510,6 @@ public class RideTest {
         return false;
     }
 
-    private static boolean wrote(FakeVehicle vehicle, byte[] command) {
-        for (byte[] bytes : vehicle.writes) {
-            if (Arrays.equals(bytes, command)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** An XQ whose speed level can also be changed on the vehicle. */
     private static class LevelVehicle extends FakeVehicle {
         LevelVehicle(String name, String mac, String deviceId) {
@@ -540,13 +524,5 @@ public class RideTest {
 
     private static String shown(Dial dial) {
         return ReflectionHelpers.getField(dial, "disValue");
-    }
-
-    /** Runs the main looper, its clock advancing 50 ms a round, until the condition holds (at most 10 s). */
-    private static void run(Callable<Boolean> condition) {
-        TestPhone.waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.call();
-        });
     }
 }

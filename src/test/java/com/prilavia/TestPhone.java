@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -12,13 +15,19 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.prilavia.okhttp.util.XutilManager;
 import com.prilavia.peers.BackendServer;
+import com.prilavia.peers.FakeVehicle;
+import com.prilavia.service.BluetoothLeService;
 import com.prilavia.util.Config;
 import com.prilavia.util.utils;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test support: what the phone and the network give the app. One backend replacement per test, Config.domainName
@@ -67,6 +76,34 @@ public final class TestPhone {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A phone with Bluetooth LE switched on, the app's BluetoothLeService bound as the system would bind it. */
+    public static void bluetooth() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                service.onBind(null));
+    }
+
+    /** Runs the main looper, its clock advancing 50 ms a round, until the condition holds (at most 10 s). */
+    public static void run(Callable<Boolean> condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    /** Whether the vehicle has received the command from the app. */
+    public static boolean wrote(FakeVehicle vehicle, byte[] command) {
+        for (byte[] bytes : vehicle.writes) {
+            if (Arrays.equals(bytes, command)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs the app's shared HTTP client in as the account, as the login screen's call does. */
