@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -234,6 +235,29 @@ public class AccountsTest {
         assertEquals("天河区", agent.get("district"));
     }
 
+    // Rule: a registration answered after its screen was left keeps the account, opens nothing and does not crash
+    @Test
+    public void registrationsAnsweredAfterTheScreenWasLeftOnlyKeepTheAccount() {
+        ActivityController<LbcRegisterActivity> user = Robolectric.buildActivity(LbcRegisterActivity.class).setup();
+        type(user.get(), R.id.lbcpw, NUMBER);
+        type(user.get(), R.id.lbcokpw, "secret");
+        ((CheckBox) user.get().findViewById(R.id.lbcbook)).setChecked(true);
+        registerAndLeave(user, R.id.lbccheckcode, NUMBER);
+
+        ActivityController<LbcRegisterActivity> dealer = Robolectric.buildActivity(LbcRegisterActivity.class).setup();
+        Activity screen = dealer.get();
+        screen.findViewById(R.id.lbc_dealer_register).performClick();
+        idle();
+        type(screen, R.id.lbcphonenum, "13800000002");
+        type(screen, R.id.lbcpwnum, "secret");
+        type(screen, R.id.lbcdealername, "天河车行");
+        type(screen, R.id.lbclegalpersonname, "张三");
+        ((TextView) screen.findViewById(R.id.lbclocation)).setText("广东省 广州市 天河区");
+        type(screen, R.id.lbcfulladdress, "天河路1号");
+        type(screen, R.id.lbctelephone, "020-12345678");
+        registerAndLeave(dealer, R.id.lbcverifycode, "13800000002");
+    }
+
     // Job 6
     @Test
     public void forgotPasswordResetsWithTheCodeAndTheNewPasswordLogsIn() {
@@ -407,6 +431,20 @@ public class AccountsTest {
 
     private static void waitToast(String text) {
         waitFor(() -> text.equals(toast()));
+    }
+
+    /** Gets the code, registers and leaves the screen before the answer comes. */
+    private void registerAndLeave(ActivityController<LbcRegisterActivity> controller, int codeField, String number) {
+        Activity screen = controller.get();
+        ShadowToast.reset();
+        screen.findViewById(R.id.lbc_check).performClick();
+        waitToast("验证码发送成功，请查收");
+        type(screen, codeField, AccountCalls.code(phone.server, number, AccountCalls.REGISTER));
+        screen.findViewById(R.id.lbcyes).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> number.equals(new LbcPrefence(app).getAccount()));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNull(started());
     }
 
     private void login(String number, String passwd) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -120,6 +119,12 @@ public class LbcDealerFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lbclocation:
@@ -185,6 +190,9 @@ public class LbcDealerFragment extends Fragment implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("responseInfo.result:", responseInfo.result + "");
+						if (getActivity() == null) {
+							return; // the screen was left before the answer
+						}
 						String str = responseInfo.result;
 						JSONObject data = JSON.parseObject(str);
 						if (data.getIntValue("status") == 0) {
@@ -200,6 +208,9 @@ public class LbcDealerFragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG)
 								.show();
 					}
@@ -231,7 +242,7 @@ public class LbcDealerFragment extends Fragment implements
 						if (1 == isSpace(_dateStr)) {
 							province = _dateStr.subSequence(
 									0,
-									_dateStr.indexOf(" ") - 1)
+									_dateStr.indexOf(" "))
 									.toString();
 							city = province;
 							district = _dateStr.subSequence(
@@ -291,7 +302,7 @@ public class LbcDealerFragment extends Fragment implements
 		params.addHeader("Opertaion", UserInfo.Opertaion);
 		params.addHeader("Deviceid", UserInfo.Deviceid);
 		params.addHeader("Timestamp",
-				String.valueOf(SystemClock.currentThreadTimeMillis()));
+				String.valueOf(System.currentTimeMillis()));
 		params.addHeader("Network", UserInfo.networkType);
 		params.addBodyParameter("number", lbcphonenum.getText().toString()
 				.trim());
@@ -325,6 +336,9 @@ public class LbcDealerFragment extends Fragment implements
 									.toString().trim());
 							lbcPrefence.setPassword(lbcpwnum.getText()
 									.toString().trim());
+							if (getActivity() == null) {
+								return; // the screen was left before the answer
+							}
 							Toast.makeText(getActivity(), "登录成功",
 									Toast.LENGTH_LONG).show();
 							Intent intent = new Intent();
@@ -332,6 +346,8 @@ public class LbcDealerFragment extends Fragment implements
 									LbcMainActivity.class);
 							startActivity(intent);
 							getActivity().finish();
+						} else if (getActivity() == null) {
+							return;
 						} else if (1 == data.getIntValue("status")) {
 							Toast.makeText(getActivity(), data.getString("msg")
 									+ "", Toast.LENGTH_LONG).show();
@@ -343,6 +359,9 @@ public class LbcDealerFragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG)
 								.show();
 					}

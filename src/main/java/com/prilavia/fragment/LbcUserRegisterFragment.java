@@ -102,6 +102,12 @@ public class LbcUserRegisterFragment extends Fragment implements
 		MobclickAgent.onPageEnd("LbcUserRegisterFragment");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
 	/*
 	 * layout entry(non-Javadoc)
 	 * 
@@ -268,6 +274,9 @@ public class LbcUserRegisterFragment extends Fragment implements
 
 									@Override
 									public void run() {
+										if (getActivity() == null) {
+											return; // the screen was left before the answer
+										}
 										Intent intent = new Intent();
 										intent.setClass(
 												getActivity(),
