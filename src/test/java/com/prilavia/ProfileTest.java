@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.prilavia.choosephotos.ImageGridActivity;
 import com.prilavia.choosephotos.ImageItem;
+import com.prilavia.fragment.LbcBirthFragment;
 import com.prilavia.okhttp.util.XutilManager;
 import com.prilavia.peers.BackendServer;
 import com.prilavia.service.BluetoothLeService;
@@ -286,6 +287,24 @@ public class ProfileTest {
         pick(birthPicker(info), today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
         TestPhone.waitFor(() -> ("生日 " + date).equals(rowText(info, 4)));
         assertEquals(date, getuser().getString("birthday"));
+    }
+
+    /** A picker made without a date offers today; the day wheel keeps to the days of the picked month. */
+    @Test
+    public void theBirthPickerOffersTodayAndOnlyTheDaysOfThePickedMonth() {
+        LbcPersonalInfoActivity info = profile();
+        String[] picked = new String[1];
+        LbcBirthFragment plain = new LbcBirthFragment(info, (y, m, d) -> picked[0] = y + "-" + m + "-" + d);
+        plain.open();
+        plain.findViewById(R.id.lbcsure).performClick();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE), picked[0]);
+
+        Dialog picker = birthPicker(info);
+        wheel(picker, R.id.lbcday).setCurrentItem(31 - 1);
+        wheel(picker, R.id.lbcmonth).setCurrentItem(2 - 1);
+        picker.findViewById(R.id.lbcsure).performClick();
+        TestPhone.waitFor(() -> "生日 1990-2-28".equals(rowText(info, 4)));
     }
 
     /** Each code comes back from /v1/getuser as the label whose box the editor checks, and saves as the same code. */

@@ -13,6 +13,7 @@ import com.prilavia.view.wheel.MyDialog;
 import com.prilavia.view.wheel.OnWheelChangedListener;
 import com.prilavia.view.wheel.WheelView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,6 +42,18 @@ public class LbcBirthFragment extends MyDialog implements
 		super(context);
 		mContext = context;
 		layoutId = R.layout.lbcbirthlayout;
+		for (int i = 0; i <= 8099; i++) {
+			this.yearStr[i] = String.valueOf(i + 1900);
+			Log.i("y-m-d", "y" + yearStr[i]);
+		}
+		for (int i = 0; i <= 11; i++) {
+			this.monthStr[i] = String.valueOf(i + 1);
+			Log.i("y-m-d", "m" + monthStr[i]);
+		}
+		for (int i = 0; i <= 30; i++) {
+			this.dayhStr[i] = String.valueOf(i + 1);
+			Log.i("y-m-d", "d" + dayhStr[i]);
+		}
 	}
 
 	public LbcBirthFragment(Context context, CallBackDialog _callBackDialog) {
@@ -59,18 +72,6 @@ public class LbcBirthFragment extends MyDialog implements
 			year = (Integer) _provinceData.get(0);
 			month = (Integer) _provinceData.get(1);
 			day = (Integer) _provinceData.get(2);
-		}
-		for (int i = 0; i <= 8099; i++) {
-			this.yearStr[i] = String.valueOf(i + 1900);
-			Log.i("y-m-d", "y" + yearStr[i]);
-		}
-		for (int i = 0; i <= 11; i++) {
-			this.monthStr[i] = String.valueOf(i + 1);
-			Log.i("y-m-d", "m" + monthStr[i]);
-		}
-		for (int i = 0; i <= 30; i++) {
-			this.dayhStr[i] = String.valueOf(i + 1);
-			Log.i("y-m-d", "d" + dayhStr[i]);
 		}
 	}
 
@@ -125,12 +126,13 @@ public class LbcBirthFragment extends MyDialog implements
 			lbcmonth.setCurrentItem(mon - 1);
 			lbcday.setCurrentItem(dd - 1);
 		}
+		setDays();
 
 		lbcYear.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-
+				setDays();
 			}
 		});
 
@@ -138,7 +140,7 @@ public class LbcBirthFragment extends MyDialog implements
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-
+				setDays();
 			}
 		});
 
@@ -150,6 +152,21 @@ public class LbcBirthFragment extends MyDialog implements
 			}
 		});
 
+	}
+
+	/**
+	 * The day wheel offers the days of the month picked on the year and month wheels; a day past
+	 * its end moves to the last day.
+	 */
+	private void setDays() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(lbcYear.getCurrentItem() + 1900, lbcmonth.getCurrentItem(), 1);
+		int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		lbcday.setAdapter(new ArrayWheelAdapter<String>(Arrays.copyOf(dayhStr, days)));
+		if (lbcday.getCurrentItem() >= days) {
+			lbcday.setCurrentItem(days - 1);
+		}
 	}
 
 }
