@@ -85,14 +85,14 @@ public class LbcChangePwActivity extends LbcHeadLayoutActivity implements View.O
 
 			// Checks run in this order: any empty field, then new equal to old, then confirmation
 			// mismatch; modifyPw only runs when all three pass.
-			if (lbcpw.getText().toString().equals("") || lbcnewpw.getText().toString().equals("") || lbcokpw.getText().toString().equals("")){
+			if (lbcpw.getText().toString().trim().equals("") || lbcnewpw.getText().toString().trim().equals("") || lbcokpw.getText().toString().trim().equals("")){
 				toastCommom.ToastShow(getBaseContext(),null,"密码不能为空");
 			}else{
-				// These comparisons use untrimmed text, while modifyPw sends trimmed values.
-				if(lbcnewpw.getText().toString().equals(lbcpw.getText().toString())){
+				// These comparisons use trimmed text, as modifyPw sends it.
+				if(lbcnewpw.getText().toString().trim().equals(lbcpw.getText().toString().trim())){
 					toastCommom.ToastShow(getBaseContext(),null,"新密码不能与旧密码相同");
 				}else{
-					if(lbcokpw.getText().toString().equals(lbcnewpw.getText().toString())){
+					if(lbcokpw.getText().toString().trim().equals(lbcnewpw.getText().toString().trim())){
 						modifyPw();
 					}else{
 						toastCommom.ToastShow(getBaseContext(),null,"新密码输入不一致");

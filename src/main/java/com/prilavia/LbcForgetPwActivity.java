@@ -81,6 +81,12 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();			
@@ -241,6 +247,7 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("error:", msg+"");
+				toastCommom.ToastShow(getBaseContext(), null, msg);
 			
 			}
 		});
@@ -382,7 +389,7 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 							}									
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								toastCommom.ToastShow(getBaseContext(), null, msg);
 							}
 						});
 	} 

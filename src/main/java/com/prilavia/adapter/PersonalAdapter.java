@@ -150,7 +150,7 @@ public class PersonalAdapter extends BaseAdapter {
 				convertView.setLayoutParams(mlp4);
 
 				mPerHolder.mItemName.setCompoundDrawablePadding(utils.dip2px(context, 10));
-				convertView.setBackgroundColor(0x28292c);
+				convertView.setBackgroundColor(0xff28292c);
 				convertView.setTag(mPerHolder);
 				break;
 			case TYPE_5:
@@ -168,7 +168,7 @@ public class PersonalAdapter extends BaseAdapter {
 
 				mOtherHolder.mItemName
 						.setCompoundDrawablePadding(utils.dip2px(context, 10));
-				convertView.setBackgroundColor(0x28292c);
+				convertView.setBackgroundColor(0xff28292c);
 				convertView.setTag(mOtherHolder);
 				break;
 			}

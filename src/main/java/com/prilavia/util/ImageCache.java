@@ -18,7 +18,7 @@ public class ImageCache {
 		}
 	}
 	
-	private static Bitmap get(String path) {
+	public static Bitmap get(String path) {
 		Bitmap bitmap = null;
 		if (path != null && cache.containsKey(path)) bitmap = cache.get(path);
 		return bitmap;
