@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -137,7 +136,7 @@ public class LbcApplication extends Application {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.i("getDeviceInfo",getDeviceInfo(this));
+		Log.i("getDeviceInfo",String.valueOf(getDeviceInfo(this)));
 		super.onCreate();
 	}
 	public String getStrMoney() {
@@ -286,14 +285,16 @@ public class LbcApplication extends Application {
 			}
 		}
 		UserInfo.cVersion = getVersion();
-		UserInfo.imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			UserInfo.imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		UserInfo.Platform = "1";
 		// Only this later assignment takes effect.
 		UserInfo.Platform = "android";
 		UserInfo.Deviceid = Build.MODEL;
-		// SystemClock.currentThreadTimeMillis counts this thread's running time, not wall-clock
-		// time.
-		UserInfo.Timestamp = String.valueOf(SystemClock.currentThreadTimeMillis());
+		UserInfo.Timestamp = String.valueOf(System.currentTimeMillis());
 		UserInfo.user_agent = "lbc-apk";
 	}
 
