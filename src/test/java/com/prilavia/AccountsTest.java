@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -108,6 +109,15 @@ public class AccountsTest {
         assertEquals(NUMBER, UserInfo.userMobile);
     }
 
+    // Job 1 on a phone whose user refused the phone-state permission: the start goes on, the headers' time is the clock's
+    @Test
+    public void appStartsWithThePhoneStateRefused() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        long before = System.currentTimeMillis();
+        app.onCreate();
+        assertTrue(UserInfo.Timestamp, Long.parseLong(UserInfo.Timestamp) >= before);
+    }
+
     // Job 2, and the guide flag that the start reads
     @Test
     public void guideLeftSwipeOnLastPageOpensLoginOnce() {
@@ -120,6 +130,7 @@ public class AccountsTest {
         idle();
         swipeLeft(page(guide, 4));
         assertEquals(LbcLoginActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
         assertTrue(guide.isFinishing());
         assertTrue(new LbcPrefence(app).isFirst());
 
@@ -441,7 +452,8 @@ public class AccountsTest {
     private static void swipeLeft(View page) {
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 100, 100, 0));
     }
 
     /** Posts to the replacement through the app's own HTTP client (its session cookie) and returns the answer. */

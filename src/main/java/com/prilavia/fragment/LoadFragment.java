@@ -80,7 +80,7 @@ public class LoadFragment extends Fragment implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (lastX - event.getX() > 20) {
-				if(loadListener.getCurrentItem()==3)
+				if(loadListener.getCurrentItem()==3 && !getActivity().isFinishing())
 				{
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), LbcLoginActivity.class);
