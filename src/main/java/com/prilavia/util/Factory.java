@@ -28,16 +28,16 @@ public class Factory {
 		y = Axis.scaleY(y, oy);
 		int width, height;
 		if (designWidth == RelativeLayout.LayoutParams.WRAP_CONTENT) {
-			width = RelativeLayout.LayoutParams.MATCH_PARENT;
-		} else if (designWidth == RelativeLayout.LayoutParams.MATCH_PARENT) {
 			width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		} else if (designWidth == RelativeLayout.LayoutParams.MATCH_PARENT) {
+			width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		} else {
 			width = Axis.scaleX(designWidth, ox);
 		}
 		if (designHeight == RelativeLayout.LayoutParams.WRAP_CONTENT) {
-			height = RelativeLayout.LayoutParams.MATCH_PARENT;
-		} else if (designHeight == RelativeLayout.LayoutParams.MATCH_PARENT) {
 			height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		} else if (designHeight == RelativeLayout.LayoutParams.MATCH_PARENT) {
+			height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		} else {
 			height = Axis.scaleY(designHeight, oy);
 		}

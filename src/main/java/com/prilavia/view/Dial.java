@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 
 import com.prilavia.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -257,7 +258,15 @@ public class Dial extends ProgressBar {
 		} catch (Resources.NotFoundException e) {
 
 		}
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	public static Drawable bitmapToDrawableByBD(Bitmap bitmap) {

@@ -34,7 +34,7 @@ public class SceneAnimation implements Runnable {
 		this.mFrameRess = pFrameRess;
 		this.mDurations = pDurations;
 		// Index of the last frame, e.g. 4 frames give 3. It becomes -1 once that frame has been
-		// shown.
+		// shown, until the next startAnimation.
 		this.mLastFrameNo = pFrameRess.length - 1;
 
 		mImageView.setBackgroundResource(mFrameRess[0]);
@@ -65,24 +65,26 @@ public class SceneAnimation implements Runnable {
 	}
 
 	public void startAnimation() {
+		mLastFrameNo = mFrameRess.length - 1;
 		playConstant(1);
 	}
 
 	public void stopAnimation() {
-		if (mLastFrameNo != -1)
-			mImageView.removeCallbacks(this);
+		mImageView.removeCallbacks(this);
 	}
 
 	private void play(int pFrameNo) {
+		this.pFrameNo = pFrameNo;
 		mImageView.postDelayed(this, mDurations[pFrameNo]);
 	}
 
 	private void playConstant(int pFrameNo) {
 		this.pFrameNo = pFrameNo;
-		// Only the wait before the last frame uses a positive mBreakDelay. For 4 frames, frames 1
-		// and 2 each wait mDuration and frame 3 waits mBreakDelay.
-		mImageView.postDelayed(this, pFrameNo == mLastFrameNo
-				&& mBreakDelay > 0 ? mBreakDelay : mDuration);
+		// With per-frame durations, each frame waits its own entry. Otherwise only the wait before
+		// the last frame uses a positive mBreakDelay: for 4 frames, frames 1 and 2 each wait
+		// mDuration and frame 3 waits mBreakDelay.
+		mImageView.postDelayed(this, mDurations != null ? mDurations[pFrameNo]
+				: pFrameNo == mLastFrameNo && mBreakDelay > 0 ? mBreakDelay : mDuration);
 	}
 
 	@Override
