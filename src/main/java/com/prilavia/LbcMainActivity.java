@@ -223,7 +223,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                lbc_drawer.openDrawer(Gravity.LEFT);
+                lbc_drawer.openDrawer(drawerView);
             }
 
             @Override

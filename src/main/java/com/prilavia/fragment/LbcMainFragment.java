@@ -137,6 +137,7 @@ public class LbcMainFragment extends Fragment implements View.OnLongClickListene
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		this.context = context;
 		// The host activity must implement OnCloseDrawListener, or this cast throws
 		// ClassCastException. Other methods also cast it to OnControlLister. It registers this
 		// fragment for weather and connection callbacks.

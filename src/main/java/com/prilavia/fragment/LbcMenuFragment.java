@@ -265,7 +265,7 @@ public class LbcMenuFragment extends Fragment implements
 				case TYPE_3:
 					convertView = inflater.inflate(R.layout.personalitem04,
 							null);
-					convertView.setBackgroundColor(0x202021);
+					convertView.setBackgroundColor(0xFF202021);
 					mOtherHolder = new OtherHolder();
 
 					mOtherHolder.mItemName = (TextView) convertView
@@ -279,7 +279,7 @@ public class LbcMenuFragment extends Fragment implements
 					convertView.setLayoutParams(p);
 					mOtherHolder.mItemName.setCompoundDrawablePadding(utils
 							.dip2px(context, 10));
-					convertView.setBackgroundColor(0x28292C);
+					convertView.setBackgroundColor(0xFF28292C);
 					convertView.setTag(mOtherHolder);
 					break;
 				case TYPE_4:
@@ -298,7 +298,7 @@ public class LbcMenuFragment extends Fragment implements
 					convertView.setLayoutParams(pp);
 					mPerHolder.mItemName.setCompoundDrawablePadding(utils
 							.dip2px(context, 10));
-					convertView.setBackgroundColor(0x28292C);
+					convertView.setBackgroundColor(0xFF28292C);
 					convertView.setTag(mPerHolder);
 					break;
 				case TYPE_5:
