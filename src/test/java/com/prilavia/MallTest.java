@@ -110,6 +110,19 @@ public class MallTest {
         shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** Opens the cart once the shop's cart holds the given number of products. */
+    private MallShopingCartActivity cart(int products) {
+        for (int i = 0; i < products; i++) {
+            Map<String, Object> item = new HashMap<String, Object>();
+            item.put("proid", String.valueOf(7 + i));
+            item.put("number", 1);
+            WalletCalls.of(account).cart.add(item);
+        }
+        MallShopingCartActivity cart = open(MallShopingCartActivity.class, new Intent());
+        TestPhone.waitFor(() -> ("购物车共" + products + "件商品").equals(lightToast()));
+        return cart;
+    }
+
     private void pickAddress(MallPayActivity pay) {
         pay.findViewById(R.id.user_info_layout).performClick();
         ShadowActivity.IntentForResult request = startedForResult(pay);
@@ -143,18 +156,11 @@ public class MallTest {
     }
 
     @Test
-    public void cartTicksAndCountsThenChecksOut() {
-        Map<String, Object> item = new HashMap<String, Object>();
-        item.put("proid", "7");
-        item.put("number", 1);
-        WalletCalls.of(account).cart.add(item);
-        MallShopingCartActivity cart = open(MallShopingCartActivity.class, new Intent());
-        TestPhone.waitFor(() -> "购物车共1件商品".equals(lightToast()));
-
+    public void cartShowsTheShopsRowsTicksAndCountsThenChecksOut() {
+        MallShopingCartActivity cart = cart(2);
         ListView list = (ListView) cart.findViewById(R.id.list);
-        assertEquals(6, list.getAdapter().getCount());
-        assertEquals("萝卜车", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.title_layout).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.title_layout).getVisibility());
 
         row(list, 0).findViewById(R.id.mall_list_item_option).performClick();
         row(list, 0).findViewById(R.id.list_item_add).performClick();
@@ -170,8 +176,7 @@ public class MallTest {
 
     @Test
     public void cartTotalsFollowTicksAndQuantitiesAndRefuseEmptyPay() {
-        MallShopingCartActivity cart = open(MallShopingCartActivity.class, new Intent());
-        TestPhone.waitFor(() -> "购物车共0件商品".equals(lightToast()));
+        MallShopingCartActivity cart = cart(3);
         ListView list = (ListView) cart.findViewById(R.id.list);
         cart.findViewById(R.id.go_to_pay).performClick();
         assertEquals("请选择商品", lightToast());

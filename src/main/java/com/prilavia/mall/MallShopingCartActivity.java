@@ -99,7 +99,20 @@ public class MallShopingCartActivity extends InitHeadActivity{
 					
 					if(shopingCartBean!=null&&shopingCartBean.getList()!=null){
 						Log.i("responseInfo.result:","bean.getList()--"+shopingCartBean.getList().toString());
-						listData=shopingCartBean.getList();
+						// The server's rows replace the placeholders in the adapter's own list, and the
+						// parallel lists are rebuilt to match: unselected, untitled, quantity 1.
+						listData.clear();
+						listSelect.clear();
+						listTag.clear();
+						listProductNum.clear();
+						for(Object item:shopingCartBean.getList()){
+							listData.add(item);
+							listSelect.add(false);
+							listTag.add("");
+							listProductNum.add(1);
+						}
+						listAdapter.notifyDataSetChanged();
+						calculationProductAndMoney();
 						
 						Log.i("MallShopingCartActivity","List="+shopingCartBean.getList());
 					}
@@ -119,7 +132,8 @@ public class MallShopingCartActivity extends InitHeadActivity{
 		});
 		
 		// The request above is asynchronous, so these six placeholder rows are built before any
-		// response arrives. Each row starts unselected, untitled, with quantity 1.
+		// response arrives, which then replaces them. Each row starts unselected, untitled, with
+		// quantity 1.
 		for(int i=0;i<6;i++){
 			listData.add(i);
 			listSelect.add(false);
