@@ -1,5 +1,6 @@
 package com.prilavia.mall;
 
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +58,10 @@ public class MallNewTaitouActivity extends InitHeadActivity implements View.OnCl
         }else if (CodeString.isEmpty(shuihao.getText()+"")) {
             LightToastView.showToast(this, getResources().getString(R.string.mall_input_shuihao));
         }else {
+            Intent intent=getIntent();
+            intent.putExtra("company", name.getText()+"");
+            intent.putExtra("shuihao", shuihao.getText()+"");
+            setResult(MallConstant.RESULT_CODE, intent);
             finish();
         }
     }

@@ -75,8 +75,8 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
 
     @Override
     protected void onResume() {
-        // This runs on every resume, so the list and adapter are rebuilt each time the screen
-        // comes back to the front.
+        // This runs on every resume: the address list is requested each time the screen comes
+        // back to the front, and the rows and adapter are built on the first resume only.
         initData();
         super.onResume();
     }
@@ -167,8 +167,14 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
 
                     @Override
                     public void onClick(View v) {
-                        // Removes the row by the position captured when it was bound.
+                        // Removes the row by the position captured when it was bound; the selection
+                        // follows its row, or is cleared with it.
                         listData.remove(_position);
+                        if (_position < selectedItem) {
+                            selectedItem--;
+                        } else if (_position == selectedItem) {
+                            selectedItem = -1;
+                        }
                         listAdapter.notifyDataSetChanged();
                         MallReceivingInformationActivity.this.myDialog.cancel();
                     }
@@ -189,8 +195,8 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null != data) {
             if (requestCode == 100) {
-                // Adds one empty row. onActivityResult is delivered before onResume, and initData
-                // there resets the list to three rows.
+                // Adds one empty row. onActivityResult is delivered before onResume, which keeps
+                // the rows.
                 listData.add("");
                 listAdapter.notifyDataSetChanged();
             }
@@ -198,13 +204,15 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
     }
 
     private void initData() {
-        // Clears the list and refills it with three empty rows, then builds a new adapter. The
-        // rows draw only from the item layout and selectedItem.
-        listData.clear();
-        for (int i = 0; i < 3; i++) {
-            listData.add("");
+        // Fills the list with three empty rows and builds the adapter, once, so rows added or
+        // deleted since stay. The rows draw only from the item layout and selectedItem.
+        if (listAdapter == null) {
+            listData.clear();
+            for (int i = 0; i < 3; i++) {
+                listData.add("");
+            }
+            initListView();
         }
-        initListView();
 
         RequestParams params = utils.getHeader();
         XutilManager.getInstance();

@@ -86,8 +86,8 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 	}
 	@Override
 	protected void onResume() {
-		// Runs on every resume, so the list is cleared and rebuilt with three placeholder rows and
-		// a fresh adapter each time.
+		// Runs on every resume: the title list is requested each time, and the three placeholder
+		// rows and the adapter are built on the first resume only.
 		initData();
 		super.onResume();
 	}
@@ -164,8 +164,15 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 					@Override
 					public void onClick(View v) {
 						// _position is the index captured when the row was bound. After removal,
-						// the rows below shift up and are rebound with new positions.
+						// the rows below shift up and are rebound with new positions, and the mark
+						// follows its row, or goes back to the default title with it.
 						listData.remove(_position);
+						if(_position<selectedItem){
+							selectedItem--;
+						}else if(_position==selectedItem){
+							selectedItem=-1;
+							defaultTitle.setImageDrawable(getResources().getDrawable(R.drawable.mall_pay_jxs_narmal));
+						}
 						listAdapter.notifyDataSetChanged();
 						myDialog.cancel();
 					}
@@ -196,12 +203,14 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 	}
 	
 	private void initData(){
-		// Clearing first keeps repeated resumes from stacking extra placeholder rows.
-		listData.clear();
-		for(int i=0;i<3;i++){
-			listData.add("");
+		// Built once, so rows added on return from the new-title screen or deleted stay.
+		if(listAdapter==null){
+			listData.clear();
+			for(int i=0;i<3;i++){
+				listData.add("");
+			}
+			initListView();
 		}
-		initListView();
 		
 		/**
 		 *  请求数据
