@@ -92,6 +92,9 @@ public class LbcHelpActivity extends LbcHeadLayoutActivity implements View.OnCli
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		initHeader(true, getResources().getString(R.string.lbchelp), null, false);
+		pd = new ProgressDialog(this);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		pd.setMessage("数据载入中，请稍候！");
 
 		lbc = (RatioWholeImageView) findViewById(R.id.lbc_novice_tutorial);
 		lbc.setImageDrawable(getResources().getDrawable(R.drawable.lbc_novice_help_selector));
@@ -102,13 +105,13 @@ public class LbcHelpActivity extends LbcHeadLayoutActivity implements View.OnCli
 	}
 
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(0);
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	@Override

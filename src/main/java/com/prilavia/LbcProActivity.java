@@ -131,13 +131,13 @@ public class LbcProActivity extends LbcHeadLayoutActivity {
 	private WebView mWebView;
 
 	public void loadurl(WebView view, final String url) {
-		new Thread() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(0);// 开启一条子线程,显示ProgressDialog,即显示进度条
+				mHandler.sendEmptyMessage(0);// 显示ProgressDialog,即显示进度条
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	Handler mHandler = new Handler() {
@@ -161,6 +161,7 @@ public class LbcProActivity extends LbcHeadLayoutActivity {
 
 	@Override
 	public void onBackPressed() {
+		pd.dismiss();
 		super.onBackPressed();
 		finish();
 	}

@@ -179,8 +179,11 @@ public class LbcRiskWarningsActivity extends LbcHeadLayoutActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (mWebView.canGoBack())
+			if (mWebView.canGoBack()) {
 				mWebView.goBack();// 返回前一个页面
+				return true;
+			}
+			pd.dismiss();
 			setResult(RESULT_OK);
 			finish();
 			return true;
@@ -200,13 +203,13 @@ public class LbcRiskWarningsActivity extends LbcHeadLayoutActivity implements
 	}
 
 	public void loadurl(WebView view, final String url) {
-		new Thread() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(0);// 开启一条子线程,显示ProgressDialog,即显示进度条
+				mHandler.sendEmptyMessage(0);// 显示ProgressDialog,即显示进度条
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	Handler mHandler = new Handler() {

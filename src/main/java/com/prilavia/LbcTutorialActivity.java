@@ -96,8 +96,8 @@ import com.umeng.analytics.MobclickAgent;
 
 	@Override
 	public void onBack() {
-		// The header back action goes through onKeyDown, so both back paths set RESULT_OK and
-		// finish.
+		// The header back action goes through onKeyDown, so both back paths go back in the page
+		// first, else set RESULT_OK and finish.
 		onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 
@@ -121,12 +121,13 @@ import com.umeng.analytics.MobclickAgent;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isBack = false;
 	    if (keyCode == KeyEvent.KEYCODE_BACK ) {  
-	        // The activity finishes even when the page has history, so back always leaves the
+	        // While the page has history, back goes to the previous page; otherwise it leaves the
 	        // screen.
 	        if(mWebView.canGoBack()){
 	        	mWebView.goBack();
-	        	
+	        	return true;
 	        }
+	        pd.dismiss();
 	        setResult(RESULT_OK);
 	        finish();
 	        isBack = true;
@@ -217,12 +218,12 @@ import com.umeng.analytics.MobclickAgent;
 	 * Sends message 0 first so the loading dialog is requested before the new URL starts loading.
 	 */
 	public void loadurl(final WebView view,final String url){
-		new Thread(){
+		mHandler.post(new Runnable(){
 			public void run() {
 				mHandler.sendEmptyMessage(0);
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 
 	
 	}

@@ -27,7 +27,7 @@ public class Config {
 	
 	public static final String guide_APP = "https://api.vendor.example/shop/pages/manualGourd.html";
 
-	public static String warn_NB = "http://api.vendor.example/pages/riskWarningRadish.html ";
+	public static String warn_NB = "http://api.vendor.example/pages/riskWarningRadish.html";
 
 	public static String warn_HU = "http://api.vendor.example/pages/riskWarning.html";
 	
