@@ -91,6 +91,9 @@ public class NearAdapter extends BaseAdapter {
 		Log.i("bean.getDistance()", bean.getDistance());
 		holder.distance.setText(bean.getDistance());
 		holder.gohere.setOnClickListener(new NearListener(position));
+		// A recycled row may carry another site's chosen (hidden, disabled) button.
+		holder.gohere.setVisibility(View.VISIBLE);
+		holder.gohere.setEnabled(true);
 		
 		return convertView;
 	}
@@ -110,7 +113,7 @@ public class NearAdapter extends BaseAdapter {
 			// button passes.
 			if(v.getId()==holder.gohere.getId()){
 				itemClick.onItemClick(getItem(position));
-				// The tapped button is hidden and disabled so the site is chosen only once.
+				// The tapped button is hidden and disabled until its row is bound again.
 				v.setVisibility(View.INVISIBLE);
 				v.setEnabled(false);
 			}

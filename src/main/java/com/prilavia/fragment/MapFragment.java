@@ -54,6 +54,7 @@ public class MapFragment extends Fragment implements TextView.OnEditorActionList
 		View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.activity_navistart, null);
 		// Kept for the navigation view's onCreate, which takes the saved state.
 		this.savedInstanceState = savedInstanceState;
+		initView(view, savedInstanceState);
 		return view;
 	}
 	private void initView(View view,Bundle savedInstanceState) {
