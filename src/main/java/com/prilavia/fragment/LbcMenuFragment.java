@@ -103,6 +103,9 @@ public class LbcMenuFragment extends Fragment implements
 		lbcset = (ImageView) view.findViewById(R.id.lbcset);
 		lbcset.setOnClickListener(this);
 
+		// The instance is retained, so a view made again starts from empty rows.
+		personals.clear();
+		zlsons.clear();
 		personals.add(new Personal("", UserInfo.head, UserInfo.nickname, "",
 				null));
 		personals.add(new Personal("", "", "", "", getResources().getDrawable(
