@@ -570,6 +570,7 @@ public class LbcScanActivity extends LbcHeadLayoutActivity implements
 		checkStateTime();
 		utils.model = Model.MODEL_NULL;
 		isBind = false;
+		isConnected = false;
 		isItemClick = true;
 		progressDialog.setTitle("正在配对车辆");
 		stopTime();

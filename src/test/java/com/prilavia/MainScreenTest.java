@@ -10,6 +10,10 @@ import static com.prilavia.TestPhone.wrote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattService;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -27,6 +31,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -75,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -227,6 +233,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.h_ypd_press, createdFrom(pair.getDrawable()));
         assertEquals(NB_ID, LbcMainActivity.lbc_read_id);
         assertEquals("V1.06", LbcMainActivity.mverid);
+        assertNotNull(shadowOf(LbcMainActivity.mBluetoothLeService).getLastForegroundNotification().getSmallIcon());
 
         touch(pair, MotionEvent.ACTION_DOWN);
         run(() -> !LbcMainActivity.isControl && !nb.isLinked());
@@ -353,14 +360,16 @@ public class MainScreenTest {
     // ---------------------------------------------------------------- rules
 
     @Test
-    public void framesWithABadChecksumOrCrcAreDropped() throws Exception {
+    public void framesWithABadChecksumCrcOrLengthAreDroppedAndNegativeZeroAnglesKeepTheirSign() throws Exception {
         final List<Integer> got = new ArrayList<Integer>();
+        final List<Bundle> values = new ArrayList<Bundle>();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         service.initialize();
         service.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 got.add(msg.what);
+                values.add(msg.getData());
             }
         });
         for (Noisy vehicle : new Noisy[]{new Noisy("NB-0001", NB_MAC, NB_ID), new Noisy("XQ-0002", XQ_MAC, XQ_ID)}) {
@@ -380,6 +389,17 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(vehicle.name, Arrays.asList(vehicle.nb ? BluetoothLeService.STATE_BATTERY
                     : BluetoothLeService.Q_BATTERY), got);
+            got.clear();
+            vehicle.send(new byte[]{0x0C, 14, 0x01, 0x00, 0x06}); // declares 21 bytes, more than a notification
+            vehicle.send(good);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(vehicle.name, Arrays.asList(vehicle.nb ? BluetoothLeService.STATE_BATTERY
+                    : BluetoothLeService.Q_BATTERY), got);
+            if (vehicle.nb) { // a zero angle of -1.0 degree
+                vehicle.send(vehicle.zeroAngle(-10));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(-1.0f, values.get(values.size() - 1).getFloat(BluetoothLeService.lBC_WRITE_ZERO), 0);
+            }
             service.disconnect();
             got.clear();
         }
@@ -398,6 +418,10 @@ public class MainScreenTest {
 
         void send(byte[] frame) {
             notifyApp(frame);
+        }
+
+        byte[] zeroAngle(int tenths) {
+            return nbFrame(0x0D, 0x09, new byte[]{(byte) (tenths >> 8), (byte) tenths});
         }
     }
 
@@ -429,6 +453,38 @@ public class MainScreenTest {
         assertTrue(again.isFinishing());
         assertEquals(XQ_MAC, new LbcPrefence(app).getAddress());
         assertEquals(Model.MODEL_XQ, new LbcPrefence(app).getModel(XQ_MAC));
+    }
+
+    @Test
+    public void aTapAfterALinkThatEndedIsWatchedAndDroppedWhenItHangs25s() throws Exception {
+        FakeVehicle ak = new FakeVehicle("AK-0004", AK_MAC, AK_ID).switchOn();
+        FakeVehicle xq = new FakeVehicle("XQ-0002", XQ_MAC, XQ_ID);
+        shadowOf(xq.device()).setName(xq.name);
+        shadowOf(xq.device()).setGattConnectionInterceptor(gatt -> { // links, but its services are never found
+            ShadowBluetoothGatt link = shadowOf(gatt);
+            link.addDiscoverableService(new BluetoothGattService(FakeVehicle.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            BluetoothGattCallback app = link.getGattCallback();
+            link.setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                    app.onConnectionStateChange(g, status, newState);
+                }
+            });
+            new Handler(Looper.getMainLooper()).post(() -> link.notifyConnection(xq.mac));
+        });
+        loggedIn();
+        LbcScanActivity scan = scanner(main(), ak, xq);
+        Dialog progress = ReflectionHelpers.getField(scan, "progressDialog");
+        tap(scan, "AK-0004");
+        run(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        ak.dropLink();
+        run(() -> !LbcMainActivity.isControl);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // "配对失败" shown and gone
+
+        tap(scan, "XQ-0002");
+        run(() -> progress.isShowing() && !LbcMainActivity.isControl);
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        run(() -> !progress.isShowing());
     }
 
     @Test

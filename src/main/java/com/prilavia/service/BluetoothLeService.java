@@ -218,10 +218,11 @@ public class BluetoothLeService extends Service{
 				if (lastLocation == null) {
 					lastLocation = location;
 					onetime = SystemClock.elapsedRealtimeNanos();
+					twotime = onetime;
 				} else {
+					onetime = twotime;
 					twotime = SystemClock.elapsedRealtimeNanos();
 					lastLocation = location;
-					onetime = twotime;
 				}
 			}
 		}
@@ -248,7 +249,7 @@ public class BluetoothLeService extends Service{
 		setting();
 		// Runs as a foreground service with ID 8888 so the system keeps it alive while the
 		// connection is open.
-		startForeground(NOTIFY_FAKEPLAYER_ID, new Notification());
+		startForeground(NOTIFY_FAKEPLAYER_ID, new Notification.Builder(this).setSmallIcon(R.drawable.lbc_logo).build());
 	}
 		
 
@@ -481,7 +482,7 @@ public class BluetoothLeService extends Service{
 							}else if(0x08==(data[1]&0xff)&&data.length>=8){
 								if(isNegative(data[6], data[7])){
 									Log.i("testttttt", "ooo="+(data[6]&0xff)+"gggg="+(data[7]&0xff));
-									actdata=(float)((~(((data[6]&0xff)<<8)+data[7]&0xff)+1)/10.0);
+									actdata=(float)(-((~(((data[6]&0xff)<<8)+(data[7]&0xff))+1)&0xffff)/10.0);
 									sendSpeedZero(STATE_READ_ZERO, lBC_READ_ZERO,actdata);
 								}else{
 									actdata=(float)((((data[6]&0xff)<<8)+(data[7]&0xff))/10.0);
@@ -490,7 +491,7 @@ public class BluetoothLeService extends Service{
 							}else if(0x09==(data[1]&0xff)&&data.length>=8){
 								if(isNegative(data[6], data[7])){
 									Log.i("testttttt", "ooo="+(data[6]&0xff)+"gggg="+(data[7]&0xff));
-									actdata=(float)((~(((data[6]&0xff)<<8)+data[7]&0xff)+1)/10.0);
+									actdata=(float)(-((~(((data[6]&0xff)<<8)+(data[7]&0xff))+1)&0xffff)/10.0);
 									sendSpeedZero(STATE_WRITE_ZERO, lBC_WRITE_ZERO,actdata);
 								}else{
 									actdata=(float)((((data[6]&0xff)<<8)+(data[7]&0xff))/10.0);
@@ -525,7 +526,7 @@ public class BluetoothLeService extends Service{
 					}else if(0x0D==(data[1]&0xff)&&data.length>=18){
 						byte[] max=new byte[12];
 						System.arraycopy(data, 6, max, 0, 12);
-						isEq(max, ISID_RINGHT);
+						setMessage(STATE_WRITE_ID,lBC_WRITE_ID,String.valueOf(isEq(max, ISID_RINGHT)));
 					}
 				}
 					}
@@ -535,9 +536,9 @@ public class BluetoothLeService extends Service{
 							byte[] crcdst=new byte[2];
 							frame++;
 							// The frame is parsed only when the declared length fits in one
-							// 20-byte notification and the packet really holds that many bytes. A
-							// frame longer than the packet is dropped.
-							if(frameLength<=20&&frameLength>data.length){
+							// 20-byte notification and the packet really holds that many bytes. Any
+							// other frame is dropped.
+							if(frameLength>20||frameLength>data.length){
 								frame=0;
 							}else if(frameLength<=20){
 							Log.i("hululog", "hulu=="+LBCAdecimalConver.byte2hex(data)+"frame="+frame+isEq(utils.Crc16(data, frameLength-2), crcdst));
@@ -1401,7 +1402,7 @@ public class BluetoothLeService extends Service{
 			Double a=Math.sin(dLat/2)*Math.sin(dLat/2)+Math.sin(dLon/2)*Math.sin(dLon/2)*Math.cos(lat1)*Math.cos(lat2);
 			Double c=2*Math.atan2(Math.sqrt(a),Math.sqrt(1-a));
 			Double d=R*c;
-			return d*1609.344;
+			return d;
 		}
 		
 		private static double toRad(Double d) {
