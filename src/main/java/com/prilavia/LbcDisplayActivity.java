@@ -63,8 +63,8 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     private static LbcDisplayActivity mInstance;
     protected BluetoothLeService mBluetoothLeService;
     private OnDialListener onDialListener;
-    private Thread accessHardThead;
-    private boolean exit = true;
+    private volatile Thread accessHardThead;
+    private volatile boolean exit = true;
     private PowerManager powerManager;
     private LbcPrefence lbcPrefence;
     private OnLevelListener onLevelListener;
@@ -209,6 +209,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        app.concreteWatched.remove(this);
     }
 
     @Override
@@ -699,12 +700,13 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
         // Stores the start time with the app.errorTime offset, matching "endtime".
         PreferencesUtils.putString(LbcDisplayActivity.this, "starttime",
                 (System.currentTimeMillis() + app.errorTime) + "");
-        // Setting exit to false signals any running polling thread to leave its loop. The old
-        // thread is not joined.
+        // A running polling thread leaves its loop once it is no longer accessHardThead; it is
+        // not joined. exit is set again for the new thread.
         if (accessHardThead != null) {
             exit = false;
             accessHardThead = null;
         }
+        exit = true;
         accessHardThead = new Thread(accessHardwareRun);
         accessHardThead.start();
     }
@@ -722,10 +724,10 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
 
         @Override
         public void run() {
-            // Polls the hardware until stopAccess() or accessHardware() sets exit to false. One
-            // MODEL_NB pass makes 13 writes 200 ms apart, about 2.6 s. MODEL_AK makes 3 writes
-            // (about 0.6 s) and MODEL_XQ makes 5 (about 1.0 s).
-            while (exit) {
+            // Polls the hardware until stopAccess() sets exit to false or accessHardware() replaces
+            // this thread. One MODEL_NB pass makes 13 writes 200 ms apart, about 2.6 s. MODEL_AK
+            // makes 3 writes (about 0.6 s) and MODEL_XQ makes 5 (about 1.0 s).
+            while (exit && accessHardThead == Thread.currentThread()) {
                 if (utils.model != null) {
                     switch (utils.model) {
                         case MODEL_NB:

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.os.Looper;
@@ -43,6 +46,7 @@ import com.prilavia.service.LbcTimeService;
 import com.prilavia.util.LBCAdecimalConver;
 import com.prilavia.util.UserInfo;
 import com.prilavia.util.utils;
+import com.prilavia.view.AngleSeekbar;
 import com.prilavia.view.Dial;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -119,6 +124,7 @@ public class RideTest {
         Dial speed = (Dial) dashboard.findViewById(R.id.vsdial);
         Dial battery = (Dial) dashboard.findViewById(R.id.batterydial);
         run(() -> "11.0".equals(shown(speed)) && "86.5".equals(shown(battery)) && Constant.benShu > 0);
+        dashboard.accessHardware(); // asked again: the polling goes on
         nb.leftSpeed = 50;
         nb.rightSpeed = -50;
         nb.battery = 700;
@@ -129,7 +135,8 @@ public class RideTest {
     @Test
     public void anAkDashboardTakesItsSpeedFromGpsAndShowsTheUsbSwitches() throws Exception {
         FakeVehicle ak = connected(new FakeVehicle("AK-0004", AK_MAC, AK_ID), 4);
-        LbcDisplayActivity dashboard = Robolectric.buildActivity(LbcDisplayActivity.class).setup().get();
+        ActivityController<LbcDisplayActivity> opened = Robolectric.buildActivity(LbcDisplayActivity.class).setup();
+        LbcDisplayActivity dashboard = opened.get();
         SlipButton charge = (SlipButton) dashboard.findViewById(R.id.usbcharge);
         SlipButton light = (SlipButton) dashboard.findViewById(R.id.usbled);
         run(() -> "54.2".equals(shown((Dial) dashboard.findViewById(R.id.batterydial))) && charge.NowChoose && !light.NowChoose);
@@ -139,8 +146,16 @@ public class RideTest {
         fix.setLongitude(120.03);
         fix.setSpeed(5); // m/s
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        run(() -> "18.0".equals(shown((Dial) dashboard.findViewById(R.id.vsdial))) && light.NowChoose);
+        Dial speed = (Dial) dashboard.findViewById(R.id.vsdial);
+        run(() -> "18.0".equals(shown(speed)) && light.NowChoose);
         dashboard.stopAccess();
+        opened.pause().stop().destroy(); // a closed dashboard takes no more speeds
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fix.setSpeed(2);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18.0", shown(speed));
     }
 
     @Test
@@ -228,7 +243,7 @@ public class RideTest {
     }
 
     @Test
-    public void zeroAngleStartAndStopWriteTheirCommandsAndTheButtonFollows() throws Exception {
+    public void zeroAngleStartAndStopWriteTheirCommandsAndTheButtonAndTheThumbFollow() throws Exception {
         FakeVehicle nb = connected(new FakeVehicle("NB-0001", NB_MAC, NB_ID), 1);
         LbcSetAngleActivity angle = Robolectric.buildActivity(LbcSetAngleActivity.class).setup().get();
         ImageView ok = (ImageView) angle.findViewById(R.id.ok);
@@ -241,6 +256,11 @@ public class RideTest {
         assertTrue(wrote(nb, Constant.B_0_lf_disenable));
         assertFalse(level.isRunning());
         assertEquals(R.drawable.lbc_set_angle_selector, shadowOf(ok.getDrawable()).getCreatedFromResId());
+        AngleSeekbar bar = (AngleSeekbar) ((ViewGroup) angle.findViewById(R.id.lbclevel).getParent()).getChildAt(2);
+        bar.setProgress(bar.getMax()); // dragged to the end: its square thumb is drawn there
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription().contains("translate=" + (float) (bar.getWidth() - bar.getHeight()) + " "));
     }
 
     @Test

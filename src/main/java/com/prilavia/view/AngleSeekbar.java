@@ -61,9 +61,9 @@ public class AngleSeekbar extends SeekBar {
         canvas.translate(0, mthumd.getHeight() / 2);
         canvas.drawBitmap(mprogressbg, 0, -mprogressbg.getHeight() / 2, mPaint);
         Matrix matrix = new Matrix();
-        // The thumb's left edge sits at half the track width, and its top returns to the view's
-        // top by undoing the translate.
-        matrix.setTranslate(mprogressbg.getWidth() / 2,
+        // The thumb's left edge moves along the track with the progress, and its top returns to
+        // the view's top by undoing the translate.
+        matrix.setTranslate((mprogressbg.getWidth() - mthumd.getWidth()) * getProgress() / getMax(),
                 -mthumd.getHeight() / 2);
         canvas.drawBitmap(mthumd, matrix, mPaint);
         
