@@ -98,11 +98,7 @@ final class CarCalls {
         });
         server.route("/devicelog", request -> {
             Map<String, String> log = new HashMap<String, String>();
-            // the app joins the fields as they are, without URL encoding
-            for (String pair : new String(gunzip(request.body), StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                log.put(pair.substring(0, Math.max(eq, 0)), pair.substring(eq + 1));
-            }
+            BackendServer.parseForm(new String(gunzip(request.body), StandardCharsets.UTF_8), log); // a gzipped form
             for (BackendServer.Account account : server.accounts.values()) {
                 if (account.userid.equals(log.get("userid"))) {
                     account.rideLogs.add(log);

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.zip.GZIPOutputStream;
 
@@ -82,16 +83,16 @@ public class LbcTimeService extends IntentService {
 			params = utils.getHeader();
 			params.addHeader("Content-Encoding", "gzip");
 
-			String nameValuePairs = "userid=" + UserInfo.userId + "&deviceid="
-					+ LbcMainActivity.lbc_read_id + "&type="
-					+ type + "&starttime="
-					+ PreferencesUtils.getString(this, "starttime", "")
-					+ "&endtime="
-					+ PreferencesUtils.getString(this, "endtime", "") + "&data="
-					+ PreferencesUtils.getString(this, "data", "");
-
 			// 请求体以 gzip 压缩后发送
 			try {
+				String nameValuePairs = "userid=" + URLEncoder.encode(String.valueOf(UserInfo.userId), "UTF-8") + "&deviceid="
+						+ URLEncoder.encode(String.valueOf(LbcMainActivity.lbc_read_id), "UTF-8") + "&type="
+						+ type + "&starttime="
+						+ URLEncoder.encode(PreferencesUtils.getString(this, "starttime", ""), "UTF-8")
+						+ "&endtime="
+						+ URLEncoder.encode(PreferencesUtils.getString(this, "endtime", ""), "UTF-8") + "&data="
+						+ URLEncoder.encode(PreferencesUtils.getString(this, "data", ""), "UTF-8");
+
 				ByteArrayOutputStream originalContent = new ByteArrayOutputStream();
 
 				originalContent.write(nameValuePairs.getBytes(Charset.forName("UTF-8")));
