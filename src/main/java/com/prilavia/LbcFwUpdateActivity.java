@@ -349,7 +349,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 			@Override
 			public void onClick(View v) {
 				k = 0;
-				if (mBluetoothLeService != null && LbcMainActivity.isControl && utils.model != null) {
+				if (LbcMainActivity.mBluetoothLeService != null && LbcMainActivity.isControl && utils.model != null) {
 					switch (utils.model) {
 					case MODEL_NB:
 						LbcMainActivity.mBluetoothLeService.writeCharacteristic(Constant.B_MODE_FW_UPDATE, BluetoothLeService.lBC_SERVER_UUID, BluetoothLeService.lBC_CHAR_WRITE_UUID);
@@ -521,6 +521,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 			binBuffer = new byte[actlenght];
 			Log.i("buffer:", "buffer.length=" + binBuffer.length + name);
 			in.read(binBuffer);
+			in.close();
 			quotient = actlenght / 1024;
 			remainder = actlenght % 1024;
 			if (quotient == 0 && remainder > 0 && remainder < 1024) {
@@ -602,7 +603,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (mBluetoothLeService != null) {
+		if (LbcMainActivity.mBluetoothLeService != null) {
 			LbcMainActivity.mBluetoothLeService.disconnect();
 		}
 		finish();
@@ -1065,6 +1066,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 			binBuffer = new byte[actlenght];
 			Log.i("buffer:", "buffer.length=" + binBuffer.length);
 			in.read(binBuffer);
+			in.close();
 			quotient = actlenght / 1024;
 			remainder = actlenght % 1024;
 			if (quotient == 0 && remainder > 0 && remainder < 1024) {

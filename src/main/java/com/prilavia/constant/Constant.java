@@ -86,7 +86,7 @@ public class Constant {
 		System.arraycopy(fileName, 0, tem, 0, fileName.length);
 		System.arraycopy(fileLength, 0, tem, 2+fileName.length, fileLength.length);
 		
-		return fileName;
+		return tem;
 	}
 	
 	/**

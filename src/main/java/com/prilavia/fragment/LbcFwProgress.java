@@ -134,9 +134,9 @@ OnFwProgressListener {
 		}
 		builder.setView(view);
 		AlertDialog alertDialog = builder.create();
-		// Closing the dialog by back press or outside touch is turned off on the AlertDialog
-		// itself.
-		alertDialog.setCancelable(false);
+		// Closing the dialog by back press is turned off on the DialogFragment, which applies it to
+		// the dialog; outside touch on the AlertDialog itself.
+		setCancelable(false);
 		alertDialog.setCanceledOnTouchOutside(false);
 		return alertDialog;
 	}
@@ -149,6 +149,7 @@ OnFwProgressListener {
 		// SELECT_* codes match those in LbcFwDialog, so a host can handle both dialogs alike.
 		switch (v.getId()) {
 		case R.id.lbcncancel:
+		case R.id.lbcknowr:
 		case R.id.lbcknow:
 			dialogListener.onFwDialog(this, SELECT_CANCLE);
 			break;

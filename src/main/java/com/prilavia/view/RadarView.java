@@ -21,7 +21,7 @@ import java.util.Random;
 public class RadarView extends FrameLayout
 {
     private int viewSize = 500;
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
     private ScanThread mThread;
     private int start = 0;
     private Paint mPaintLine;
@@ -68,12 +68,13 @@ public class RadarView extends FrameLayout
     }
 
     /**
-     * Call this before layout. It rebuilds the shader for the new centre.
+     * Call this before layout. It rebuilds the shader and the rotation pivot for the new centre.
      */
     public void setViewSize(int size)
     {
         viewSize = size;
         mShader = new SweepGradient(viewSize >> 1, viewSize >> 1, 0,0xFF00FF00);
+        mThread.halfRadaSize = viewSize >> 1;
         setMeasuredDimension(viewSize, viewSize);
     }
 
@@ -86,8 +87,8 @@ public class RadarView extends FrameLayout
     public void start()
     {
         // A Thread can be started only once, so a second call throws IllegalThreadStateException.
-        mThread.start();
         isStart = true;
+        mThread.start();
     }
 
     public void stop()
@@ -135,12 +136,12 @@ public class RadarView extends FrameLayout
     }
    private int[] getRamdomXY(){
        Random rand = new Random();
-       // Both coordinates fall in 0 to 899, whatever viewSize is.
+       // Both coordinates fall in 0 to 899, and within 350 of the view centre.
        int x=rand.nextInt(900);
        int y=rand.nextInt(900);
 
        int r=(int) (viewSize / 2.0f);
-    if (x<r-350&&x>r+350||y<r-350&&y>r+350){
+    if (x<r-350||x>r+350||y<r-350||y>r+350){
        return getRamdomXY();
     }
   return new int[]{x, y};
@@ -148,8 +149,8 @@ public class RadarView extends FrameLayout
     protected class ScanThread extends Thread
     {
         /**
-         * The pivot is taken once, when the thread is built in init(), from the viewSize at that
-         * moment (250 by default).
+         * The pivot: taken when the thread is built in init() (250 by default), and again by
+         * setViewSize.
          */
         int halfRadaSize = viewSize >> 1;
         private RadarView view;
