@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilavia.TestPhone.NB_ID;
+import static com.prilavia.TestPhone.XQ_ID;
+import static com.prilavia.TestPhone.AK_ID;
+import static com.prilavia.TestPhone.NB_MAC;
+import static com.prilavia.TestPhone.XQ_MAC;
+import static com.prilavia.TestPhone.AK_MAC;
 import static com.prilavia.TestPhone.run;
 import static com.prilavia.TestPhone.wrote;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,13 +87,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RideTest.PacedClock.class)
 public class RideTest {
-    private static final String NB_ID = "4E42A0160100000000000001";
-    private static final String XQ_ID = "5851A0160200000000000001";
-    private static final String AK_ID = "414BA0160400000000000001";
-    private static final String NB_MAC = "C8:FD:19:00:00:01";
-    private static final String XQ_MAC = "C8:FD:19:00:00:02";
-    private static final String AK_MAC = "C8:FD:19:00:00:04";
-
     private TestPhone phone;
     private BackendServer.Account account;
     private Application app;

@@ -34,6 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
  * pointed at it, the upload host reached through the JVM proxy setting, the install-time permissions granted.
  */
 public final class TestPhone {
+    // vehicles of the server's catalogue (stubs/peers/.../vehicles.csv)
+    public static final String NB_ID = "4E42A0160100000000000001";
+    public static final String XQ_ID = "5851A0160200000000000001";
+    public static final String AK_ID = "414BA0160400000000000001";
+    public static final String NB_MAC = "C8:FD:19:00:00:01";
+    public static final String XQ_MAC = "C8:FD:19:00:00:02";
+    public static final String AK_MAC = "C8:FD:19:00:00:04";
     public static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH,
