@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 4's jobs: start, guide, login, registration, password, settings and info screens, against the backend replacement. */
+/** The accounts' jobs: start, guide, login, registration, password, settings and info screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final String NUMBER = "13800000001";

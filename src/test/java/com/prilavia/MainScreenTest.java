@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen and the vehicle link (issue 5): one test per job, then the rules they rest on. */
+/** The main screen and the vehicle link: one test per job, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     // vehicles of the server's catalogue (stubs/peers/.../vehicles.csv)

@@ -63,7 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile (issue 7): personal info and its editors, birthday, avatar; then the rules they rest on. */
+/** The profile: personal info and its editors, birthday, avatar; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String PHOTO = "src/main/res/drawable/lbc_logo.png";

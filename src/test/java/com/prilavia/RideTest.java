@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Riding (issue 6): one test per job, then the rules they rest on. */
+/** Riding: one test per job, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RideTest.PacedClock.class)
 public class RideTest {
