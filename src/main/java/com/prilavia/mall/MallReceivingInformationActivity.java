@@ -59,7 +59,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
             @Override
             public void onClick(View arg0) {
                 // 100 is the request code that onActivityResult handles as a new address.
-                showMallNewReceivingInfoActivity(100);
+                showMallNewReceivingInfoActivity(MallConstant.REQUEST_NEW_USER_INFO);
             }
         });
         listView = (ListView) findViewById(R.id.list);
@@ -144,7 +144,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
         // read by MallPayActivity, which only needs non-null data.
         intent.putExtra("nameAndPhone", "王五    13000000000");
         intent.putExtra("address", "示例市示例区示例路1号");
-        setResult(200, intent);
+        setResult(MallConstant.RESULT_CODE, intent);
         finish();
 
     }
@@ -194,7 +194,7 @@ public class MallReceivingInformationActivity extends InitHeadActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null != data) {
-            if (requestCode == 100) {
+            if (requestCode == MallConstant.REQUEST_NEW_USER_INFO) {
                 // Adds one empty row. onActivityResult is delivered before onResume, which keeps
                 // the rows.
                 listData.add("");

@@ -61,7 +61,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 			public void onClick(View v) {
 				// 200 is the "new title" request code. Edit passes the row position instead, and
 				// onActivityResult only adds a row for 200.
-				showMallNewTaitouActivity(200);
+				showMallNewTaitouActivity(MallConstant.REQUEST_TAI_TOU);
 			}
 		});
 		defaultTitle=(ImageView) findViewById(R.id.default_address_img);
@@ -144,7 +144,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 		// Reuses the launching intent as the result carrier, with result code 200.
 		Intent intent=getIntent();
 		intent.putExtra("company", "杭州**有限公司");
-		setResult(200, intent);
+		setResult(MallConstant.RESULT_CODE, intent);
 		finish();
 	}
 
@@ -194,7 +194,7 @@ public class MallTaiTouActivity extends InitHeadActivity implements android.widg
 		// A null intent, for example from backing out of the new-title screen, adds nothing.
 		if(data!=null){
 			switch (requestCode) {
-			case 200:
+			case MallConstant.REQUEST_TAI_TOU:
 				listData.add("");
 				listAdapter.notifyDataSetChanged();
 				break;
