@@ -103,8 +103,7 @@ public class LbcMyBagActivity extends LbcHeadLayoutActivity implements View.OnCl
 		// lbc_getrecord buttons rely on this order.
 		fragments.add(PayRecordFragment.newInstance(0));
 		fragments.add(PayRecordFragment.newInstance(1));
-		FragAdapter fragmentAdatper = new FragAdapter(getSupportFragmentManager());
-		lbc_recordlv.setAdapter(fragmentAdatper);
+		lbc_recordlv.setAdapter(new FragAdapter(getSupportFragmentManager()));
 
 		lbc_recordlv.setCurrentItem(0);
 		getMyWallet();

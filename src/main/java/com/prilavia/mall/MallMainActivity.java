@@ -92,8 +92,7 @@ public class MallMainActivity extends BaseActivity2 implements View.OnClickListe
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setScrollBarStyle(4);
 
-        BrowserClient mBorwserClient = new BrowserClient();
-        mWebView.setWebViewClient(mBorwserClient);
+        mWebView.setWebViewClient(new BrowserClient());
 
         mWebView.setDownloadListener(new BrowserDownloadListener());
         // 支持JS的，并处理进度
