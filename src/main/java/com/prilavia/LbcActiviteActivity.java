@@ -280,9 +280,9 @@ public class LbcActiviteActivity extends LbcHeadLayoutActivity  implements ReadI
 	}
 
 	@Override
-	public boolean writeCharacteristic(byte[] pwds, UUID forcc, UUID forbb) {
+	public boolean writeCharacteristic(byte[] value, UUID service_UUID, UUID characteristic_UUID) {
 		// Reports false when no BLE service is bound, instead of throwing.
-		return mBluetoothLeService == null ? false :mBluetoothLeService.writeCharacteristic(pwds, forcc, forbb);
+		return mBluetoothLeService == null ? false :mBluetoothLeService.writeCharacteristic(value, service_UUID, characteristic_UUID);
 	}
 	@Override
 	public boolean setPoint(List<NaviLatLng> mStartPoints,

@@ -24,7 +24,6 @@ import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.brataro.common.utils.PreferencesUtils;
-import com.prilavia.Observer.ConcreteWatched;
 import com.prilavia.Observer.Watcher;
 import com.prilavia.constant.Constant;
 import com.prilavia.fragment.ControlFragment;
@@ -72,7 +71,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     private ViewPager pager;
     private int shownCount;
     private float licheng;
-    private int yy;
+    private int mileCount;
     private ArrayList<Float> storeList;
     private ArrayList<Float> batteryList;
     private float batteryvalue;
@@ -92,11 +91,10 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     protected void initView(Bundle savedInstanceState) {
         utils.logcat(TAG + ":" + "initView()");
         app = (LbcApplication) getApplication();
-        yy = 0;
+        mileCount = 0;
         licheng = 0;
-        ConcreteWatched concreteWatched = app.concreteWatched;
         // Registers for lock-state changes through onChange.
-        concreteWatched.add(this);
+        app.concreteWatched.add(this);
         // 获取电源管理实例
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         lbcPrefence = new LbcPrefence(this);
@@ -686,12 +684,11 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
      */
     public void setVsMile(float value) {
         if (onDialListener != null) {
-            if (yy == 0) {
+            if (mileCount == 0) {
                 licheng = value;
             }
-            yy++;
-            float lichengFloat = value - licheng;
-            onDialListener.setVsMile(lichengFloat);
+            mileCount++;
+            onDialListener.setVsMile(value - licheng);
         }
     }
 

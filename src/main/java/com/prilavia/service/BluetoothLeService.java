@@ -563,8 +563,8 @@ public class BluetoothLeService extends Service{
 											// Byte 5 is the battery level as an integer. The
 											// voltage is an unsigned big-endian 16-bit value in
 											// tenths, for example 01 F4 gives 50.0.
-											float value2=((((data[6]&0xff)<<8)+(data[7]&0xff))&0xffff)/10f;
-											setQBattery(Q_BATTERY,data[5]&0xff,value2);
+											float voltage=((((data[6]&0xff)<<8)+(data[7]&0xff))&0xffff)/10f;
+											setQBattery(Q_BATTERY,data[5]&0xff,voltage);
 										}else if((data[4]&0xff)==0x0A){
 											setQUsbCharge(Q_USB_CHARGE, data[5]&0xff);
 										}else if((data[4]&0xff)==0x0B){
@@ -649,7 +649,7 @@ public class BluetoothLeService extends Service{
 							}else if(('C'==(data[0]&0xff))&&isFullZeroTimeOut()){
 								setFullZeroTimeOut();
 							}
-						}else if(isEq(data)){
+						}else if(containsCan(data)){
 							headflag=0;
 							sendFwError();
 						}
@@ -1154,11 +1154,11 @@ public class BluetoothLeService extends Service{
 			handler.sendMessage(msg);
 		}
 	}
-	void setMessage(int what,String wwww,String jihuo){
+	void setMessage(int what,String key,String value){
 		Message msg=new Message();
 		msg.what=what;
 		Bundle bundle=new Bundle();
-		bundle.putString(wwww, jihuo);
+		bundle.putString(key, value);
 		msg.setData(bundle);
 		if(handler!=null){
 			handler.sendMessage(msg);
@@ -1169,11 +1169,11 @@ public class BluetoothLeService extends Service{
 	 * The key is the literal "lBC_STATE", which matches the lBC_STATE constant. Unlike the other
 	 * senders, this one builds the message only when a Handler is set.
 	 */
-	void setMessage(int what, String wwww) {
+	void setMessage(int what, String state) {
 		if (handler != null) {
 			Message msg = Message.obtain(handler, what);
 			Bundle data = new Bundle();
-			data.putString("lBC_STATE", wwww);
+			data.putString("lBC_STATE", state);
 			msg.setData(data);
 			msg.sendToTarget();
 		}
@@ -1191,13 +1191,13 @@ public class BluetoothLeService extends Service{
 		}	
 	}
 	
-	void sendGyro(int cmd, String angleX, float bluetoothAngle,String angleY, float carAngle,String angleZ, float carAngleZ){
+	void sendGyro(int cmd, String keyX, float angleX,String keyY, float angleY,String keyZ, float angleZ){
 		Message msg=new Message();
 		msg.what=cmd;	
 		Bundle bundle=new Bundle();
-		bundle.putFloat(angleX, bluetoothAngle);
-		bundle.putFloat(angleY, carAngle);
-		bundle.putFloat(angleZ, carAngleZ);
+		bundle.putFloat(keyX, angleX);
+		bundle.putFloat(keyY, angleY);
+		bundle.putFloat(keyZ, angleZ);
 		msg.setData(bundle);
 		if(handler!=null){
 			handler.sendMessage(msg);
@@ -1376,7 +1376,7 @@ public class BluetoothLeService extends Service{
 	}
 	
 	// True if the packet contains a CAN (0x18) byte
-	boolean isEq(byte[] dst) {
+	boolean containsCan(byte[] dst) {
 		boolean isExit=false;
 		for (int i = 0; i < dst.length; i++) {
 			if((dst[i]&0xff)==0x18){
