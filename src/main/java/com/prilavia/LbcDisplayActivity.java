@@ -114,8 +114,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
         if (utils.model == Model.MODEL_XQ || utils.model == Model.MODEL_AK) {
             getGpsSpeed(true);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -578,7 +577,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
                     (System.currentTimeMillis() + app.errorTime) + "");
             // After this, getInstance() returns null until initView runs again.
             mInstance = null;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             utils.logcat(TAG + ":" + "finish()");
             return true;

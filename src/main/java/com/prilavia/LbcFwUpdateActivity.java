@@ -193,7 +193,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 		lbcPrefence = new LbcPrefence(this);
 		initHeader(true, getResources().getString(R.string.lbcfwupdate), getResources().getString(R.string.lbcsave), false);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		wakeLock = this.powerManager.newWakeLock(26, "My Lock");
+		wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 		lbccar = (ImageView) findViewById(R.id.lbccar);
 		if (utils.model != null) {
 			switch (utils.model) {
@@ -301,7 +301,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 				endSend = false;
 				fwbaglength = 0;
 				if (iSFwSuess) {
-					LbcFwDialog fwDialog = LbcFwDialog.newInstance(0, getResources().getStringArray(R.array.lbcfwtitle)[0], "请重新启动车辆", 0, 0);
+					LbcFwDialog fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_NEW, getResources().getStringArray(R.array.lbcfwtitle)[0], "请重新启动车辆", 0, 0);
 					fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 				} else {
 					if (utils.model != null) {
@@ -309,7 +309,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 						case MODEL_NB:
 							if (isDirectFwUpdate()) {
 								getFromAssets("NB_1.04.bin");
-								LbcFwDialog fwDialog = LbcFwDialog.newInstance(1, getResources().getStringArray(R.array.lbcfwtitle)[0], "V1.0.4", 1, 0);
+								LbcFwDialog fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_UPDATE, getResources().getStringArray(R.array.lbcfwtitle)[0], "V1.0.4", 1, 0);
 								try {
 									fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 								} catch (Exception e) {
@@ -570,7 +570,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 						if (jsonObject.getIntValue("update") == 1) {
 							downlFilePath = jsonObject.getString("url");
 							Log.i("downlFilePath", "downlFilePath=" + downlFilePath);
-							LbcFwDialog fwDialog = LbcFwDialog.newInstance(1, getResources().getStringArray(R.array.lbcfwtitle)[0], jsonObject.getString("version") == null ? "" : jsonObject.getString("version"),
+							LbcFwDialog fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_UPDATE, getResources().getStringArray(R.array.lbcfwtitle)[0], jsonObject.getString("version") == null ? "" : jsonObject.getString("version"),
 									1, 0);
 							try {
 								fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
@@ -578,7 +578,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 								e.printStackTrace();
 							}
 						} else if (jsonObject.getIntValue("update") == 0) {
-							LbcFwDialog fwDialog = LbcFwDialog.newInstance(0, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[1],
+							LbcFwDialog fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_NEW, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[1],
 									0, 0);
 							try {
 								fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
@@ -648,16 +648,16 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 	@Override
 	public void onFwDialog(LbcFwDialog dialog, int whichbutton) {
 		switch (whichbutton) {
-		case 0:
+		case LbcFwDialog.SELECT_CANCLE:
 			dialog.dismissAllowingStateLoss();
 			break;
-		case 1:
+		case LbcFwDialog.SELECT_UPDATE:
 			if (utils.model != null) {
 				switch (utils.model) {
 				case MODEL_NB:
 					if (isDirectFwUpdate()) {
 						dialog.dismissAllowingStateLoss();
-						fwDialog = LbcFwDialog.newInstance(2, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[2], 1, 100);
+						fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_GRESS, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[2], 1, 100);
 						try {
 							fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 							new Handler().postAtTime(new Runnable() {
@@ -696,7 +696,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 				}
 			}
 			break;
-		case 2:
+		case LbcFwDialog.SELECT_EXIT:
 			if (!(isFwError && iSFwSuess)) // 判断状态
 			{
 				LbcMainActivity.mBluetoothLeService.disconnect();
@@ -704,11 +704,11 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 			}
 			dialog.dismissAllowingStateLoss();
 			break;
-		case 3:
+		case LbcFwDialog.SELECT_SEND:
 			Log.i("SELECT_SEND", "SELECT_SEND");
 			if (LbcMainActivity.mBluetoothLeService != null && isDownload) {
 				dialog.dismissAllowingStateLoss();
-				fwDialog = LbcFwDialog.newInstance(3, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[3], 2, fwbaglength);
+				fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_SEND, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[3], 2, fwbaglength);
 				try {
 					fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 				} catch (Exception e) {
@@ -757,7 +757,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 					@Override
 					public void onStart() {
 						Log.i("domainName", "onStart" + downlFilePath.substring(downlFilePath.lastIndexOf("/") + 1));
-						fwDialog = LbcFwDialog.newInstance(2, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[2], 1, 100);
+						fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_GRESS, getResources().getStringArray(R.array.lbcfwtitle)[0], getResources().getStringArray(R.array.lbcfwtitle)[2], 1, 100);
 						try {
 							fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 						} catch (Exception e) {
@@ -830,7 +830,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 		resetFwInit();
 		resetData();
 		isFwError = true;
-		fwDialog = LbcFwDialog.newInstance(4, getResources().getStringArray(R.array.lbcfwtitle)[0], "固件升级出现小故障！\n请重新升级", 2, fwbaglength);
+		fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_RE_SEND, getResources().getStringArray(R.array.lbcfwtitle)[0], "固件升级出现小故障！\n请重新升级", 2, fwbaglength);
 		fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 	}
 
@@ -899,7 +899,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 			resetFwInit();
 			if (fwDialog != null) {
 				fwDialog.dismissAllowingStateLoss();
-				fwDialog = LbcFwDialog.newInstance(0, getResources().getStringArray(R.array.lbcfwtitle)[0], "固件升级完成！\n请重新启动车辆并进行蓝牙连接", 0, 0);
+				fwDialog = LbcFwDialog.newInstance(LbcFwDialog.LAYOUTID_NEW, getResources().getStringArray(R.array.lbcfwtitle)[0], "固件升级完成！\n请重新启动车辆并进行蓝牙连接", 0, 0);
 				fwDialog.show(getSupportFragmentManager(), "LbcFwDialog");
 			}
 		}

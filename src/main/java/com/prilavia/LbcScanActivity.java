@@ -744,10 +744,10 @@ public class LbcScanActivity extends LbcHeadLayoutActivity implements
 		public void onConnected(int state, String deviceid, String version) {
 			super.onConnected(state, deviceid, version);
 			switch (state) {
-			case 2:// connected成功
+			case BluetoothLeService.STATE_CONNECTED:// connected成功
 				connected(version);
 				break;
-			case 0:// 配对失败
+			case BluetoothLeService.STATE_DISCONNECTED:// 配对失败
 				if (isItemClick) {
 					mHandler.removeCallbacks(getDeviceIdTimeout);
 					progressDialog.setTitle("配对失败");
@@ -847,7 +847,7 @@ public class LbcScanActivity extends LbcHeadLayoutActivity implements
 			if (lbcPrefence.getDeviceId().equals("") && mNumConnectAttempts < GET_RETRIES) {
 				// Reposted before getId() so the next check is queued even if this read gets no
 				// answer.
-				mHandler.postDelayed(getDeviceIdTimeout, 1500);
+				mHandler.postDelayed(getDeviceIdTimeout, GETDEVICEID_WAIT_TIME_MS);
 				Log.i("Ledstate", "7 LbcScanActivity- mNumConnectAttempts < GET_RETRIES");
 				utils.logcat(TAG + ":"+"7 LbcScanActivity- mNumConnectAttempts < GET_RETRIES");
 				getId();

@@ -121,18 +121,18 @@ public class LbcSetAngleActivity extends LbcHeadLayoutActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// connection failed
+                case BluetoothLeService.STATE_DISCONNECTED:// connection failed
                     Toast.makeText(LbcSetAngleActivity.this, "连接失败",
                             Toast.LENGTH_SHORT).show();
                     onBackPressed();
                     break;
-                case 2:// state message from the service
+                case BluetoothLeService.STATE_CONNECTED:// state message from the service
                     Toast.makeText(
                             LbcSetAngleActivity.this,
                             msg.getData().getString(BluetoothLeService.lBC_STATE),
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 3:// enable notifications on the characteristic
+                case BluetoothLeService.STATE_DISCOVER:// enable notifications on the characteristic
                     // This needs mBluetoothLeService, which is set only after onServiceConnected
                     // runs.
                     mBluetoothLeService.setCharacteristicNotification(true,

@@ -16,6 +16,7 @@ import com.prilavia.constant.Constant;
 import com.prilavia.interfer.OnControlLister;
 import com.prilavia.interfer.OnDialListener;
 import com.prilavia.lbcenum.Model;
+import com.prilavia.service.BluetoothLeService;
 import com.prilavia.util.utils;
 import com.prilavia.view.Dial;
 
@@ -169,7 +170,7 @@ public class DialFragment extends HeadFragment implements OnDialListener {
 
 		@Override
 		public void onConnected(int state, String deviceid, String version) {
-			if (state == 0 && LbcDisplayActivity.getInstance() != null) {
+			if (state == BluetoothLeService.STATE_DISCONNECTED && LbcDisplayActivity.getInstance() != null) {
 				LbcDisplayActivity.getInstance().setVsZero();
 			}
 		}
