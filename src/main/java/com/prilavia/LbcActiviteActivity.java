@@ -224,8 +224,7 @@ public class LbcActiviteActivity extends LbcHeadLayoutActivity  implements ReadI
 								"nickname:" + responseInfo.result + "address="
 										+ address
 										+ "  productId=" + productId);
-						String str = responseInfo.result;
-						JSONObject data = JSON.parseObject(str);
+						JSONObject data = JSON.parseObject(responseInfo.result);
 						int status = data.getIntValue("status");
 						// A status of 0 means the bind succeeded. The address and its model are
 						// stored, the camera is closed, and the activities registered with

@@ -246,8 +246,7 @@ public class LbcBindActivity extends LbcHeadLayoutActivity implements ReadIDInte
 						ResponseInfo<String> responseInfo) {
 					Log.i("onBind","onBind---到了这里了");
 					Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
-					String information = responseInfo.result;
-					JSONObject jsonObject = JSON.parseObject(information);
+					JSONObject jsonObject = JSON.parseObject(responseInfo.result);
 					// Status 0 means bound; every activity registered in LbcApplication is then
 					// finished, closing the whole binding flow.
 					if (jsonObject.getIntValue("status") == 0) {

@@ -527,11 +527,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
 
     @Override
     public boolean setPoint(List<NaviLatLng> startPoints, List<NaviLatLng> endPoints) {
-        AMapNavi naviFlag = AMapNavi.getInstance(this);
-
-        boolean flag = naviFlag.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
-
-        return flag;
+        return AMapNavi.getInstance(this).calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
     }
 
     @Override
@@ -614,9 +610,8 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
                 Log.i("initView", "initView -我从这里来了5");
                 Log.i("uploadMileage", "uploadMileage=" + responseInfo.result + "liche=" + new BigDecimal(Constant.allmileag + Constant.benShu).setScale(2,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                String str = responseInfo.result;
                 // If parsing the response throws, none of the resets below run.
-                JSON.parseObject(str).getIntValue("status");
+                JSON.parseObject(responseInfo.result).getIntValue("status");
                 // On success, all trip counters are reset, including DialFragment's copy.
                 Constant.allmileag = 0;
                 Constant.benShu = 0;

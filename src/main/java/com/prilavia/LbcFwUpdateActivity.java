@@ -426,7 +426,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 					System.arraycopy(binBuffer, actlenght - remainder, frm, 0, remainder);
 					textbuffer.put(frm);
 					for (int i = remainder; i < 128; i++) {
-						textbuffer.put(i, (Byte) temp);
+						textbuffer.put(i, temp);
 					}
 				} else {
 					System.arraycopy(binBuffer, actlenght - remainder, frm, 0, remainder);
@@ -449,7 +449,7 @@ public class LbcFwUpdateActivity extends LbcHeadLayoutActivity implements View.O
 				System.arraycopy(binBuffer, actlenght - remainder, frm, 0, remainder);
 				textbuffer.put(frm);
 				for (int i = remainder; i < 1024; i++) {
-					textbuffer.put(i, (Byte) temp);
+					textbuffer.put(i, temp);
 				}
 				crcs = doCrc(textbuffer.array(), 1024);
 				buffer.put(header);

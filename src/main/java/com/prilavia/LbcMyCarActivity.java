@@ -18,7 +18,6 @@ import com.prilavia.bean.Personal;
 import com.prilavia.constant.Constant;
 import com.prilavia.fragment.LbcFwDialog;
 import com.prilavia.interfer.OnFwProgressListener;
-import com.prilavia.lbcenum.Model;
 import com.prilavia.preference.LbcPrefence;
 import com.prilavia.service.BluetoothLeService;
 import com.prilavia.util.UserInfo;
@@ -76,8 +75,7 @@ public class LbcMyCarActivity extends LbcHeadLayoutActivity implements AdapterVi
 		// The model is read only for a valid stored address. Otherwise utils.model keeps whatever
 		// value it already had.
 		if (BluetoothAdapter.checkBluetoothAddress(lbcPrefence.getAddress())) {
-			Model model = lbcPrefence.getModel(lbcPrefence.getAddress());
-			utils.model = model;
+			utils.model = lbcPrefence.getModel(lbcPrefence.getAddress());
 		}
 
 		initHeader(true, getResources().getString(R.string.lbcmycar), "", false);
@@ -209,7 +207,7 @@ public class LbcMyCarActivity extends LbcHeadLayoutActivity implements AdapterVi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		switch ((int) position) {
+		switch (position) {
 		case TYPE_FW: {
 			// The version query is repeated here when the version is still empty. The update
 			// screen opens either way.
@@ -377,8 +375,7 @@ public class LbcMyCarActivity extends LbcHeadLayoutActivity implements AdapterVi
 	 * NumberFormatException.
 	 */
 	public static String stringToDate(String lo){ 
-		long lt= Long.parseLong(lo);
-		Date date = new Date(lt);
+		Date date = new Date(Long.parseLong(lo));
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		return sd.format(date); 
 	} 

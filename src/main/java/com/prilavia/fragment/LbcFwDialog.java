@@ -151,8 +151,7 @@ OnFwProgressListener {
 			
 			ViewGroup.LayoutParams layout_Params1=title_View.getLayoutParams();
 			
-			int height=LbcApplication.getHeightOrWidthByBaseValue(MAIN_TITLE_HEIGHT);
-			layout_Params1.height=height;
+			layout_Params1.height=LbcApplication.getHeightOrWidthByBaseValue(MAIN_TITLE_HEIGHT);
 			
 			title_View.setLayoutParams(layout_Params1);
 			
@@ -162,8 +161,7 @@ OnFwProgressListener {
 			layoutParams2.height=LbcApplication.getHeightOrWidthByBaseValue(SUB_TITLE_HEIGHT);
 			subTitleView.setLayoutParams(layoutParams2);
 			
-	        int nowSize=LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE);
-			subTitleView.setTextSize(nowSize);
+			subTitleView.setTextSize(LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE));
 			ImageView imageView=(ImageView) view.findViewById(R.id.lbcknowr);
 	        imageView.setOnClickListener(this);
 	        
@@ -182,8 +180,7 @@ OnFwProgressListener {
 			titleView.setText(getArguments().getString("title"));
 			titleView.setTextSize(LbcApplication.getTextSizeByBaseValue(MAIN_TITLE_FONT_BASE_SIZE));
 			ViewGroup.LayoutParams layoutParams1=titleView.getLayoutParams();
-			int height1=LbcApplication.getHeightOrWidthByBaseValue(MAIN_TITLE_HEIGHT);
-			layoutParams1.height=height1;
+			layoutParams1.height=LbcApplication.getHeightOrWidthByBaseValue(MAIN_TITLE_HEIGHT);
 			titleView.setLayoutParams(layoutParams1);
 			
 			TextView subTitleView1=(TextView) view.findViewById(R.id.lbcsubtitle);
@@ -198,10 +195,9 @@ OnFwProgressListener {
 			layoutParams21.height=LbcApplication.getHeightOrWidthByBaseValue(SUB_TITLE_HEIGHT);
 			subTitleView1.setLayoutParams(layoutParams21);
 			
-	        int nowSize1=LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE);
-			subTitleView1.setTextSize(nowSize1);
+			subTitleView1.setTextSize(LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE));
 			
-			View centerLine=(View) view.findViewById(R.id.centerline);
+			View centerLine=view.findViewById(R.id.centerline);
 			ViewGroup.LayoutParams layoutParams3=centerLine.getLayoutParams();
 			layoutParams3.height=LbcApplication.getHeightOrWidthByBaseValue(BUTTON_HEIGHT);
 			centerLine.setLayoutParams(layoutParams3);
@@ -274,8 +270,7 @@ OnFwProgressListener {
 			layoutParams23.height=LbcApplication.getHeightOrWidthByBaseValue(SUB_TITLE_HEIGHT);
 			subTitleView3.setLayoutParams(layoutParams23);
 			
-	        int nowSize3=LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE);
-			subTitleView3.setTextSize(nowSize3);
+			subTitleView3.setTextSize(LbcApplication.getTextSizeByBaseValue(CONTENT_FONT_BASE_SIZE));
 			
 	        ImageView imageView1=(ImageView) view.findViewById(R.id.lbcknowr);
 	        LinearLayout linearLayout1=(LinearLayout) view.findViewById(R.id.lineLayout_button);
@@ -292,8 +287,7 @@ OnFwProgressListener {
 			break;
 		}
 		builder.setView(view);
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 
 	@Override
@@ -394,8 +388,7 @@ OnFwProgressListener {
 		params.width = LbcApplication.DIALOG_SCREENWIDTH;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.CENTER;
-		getDialog().getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+		getDialog().getWindow().setAttributes(params);
 
 	}
 

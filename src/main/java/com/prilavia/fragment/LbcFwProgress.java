@@ -196,7 +196,7 @@ OnFwProgressListener {
 		params.width=(int) (LbcApplication.CURRENT_SCREEN_WIDTH-100);
 		params.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.gravity=Gravity.CENTER;
-		getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getDialog().getWindow().setAttributes(params);
 		
 	}
 

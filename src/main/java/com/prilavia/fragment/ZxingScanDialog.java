@@ -52,8 +52,7 @@ public class ZxingScanDialog extends DialogFragment implements View.OnClickListe
         ((TextView)view.findViewById(R.id.subtitle)).setText(getArguments().getString("SUBTITLE")==null?"":getArguments().getString("SUBTITLE"));
         lbcknow.setOnClickListener(this);
         builder.setView(view);
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 	/**
 	 * Commits allowing state loss so showing after onSaveInstanceState does not throw; the dialog

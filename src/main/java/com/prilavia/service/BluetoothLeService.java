@@ -1401,8 +1401,7 @@ public class BluetoothLeService extends Service{
 			Double lat2=toRad(currenLocation.getLatitude());
 			Double a=Math.sin(dLat/2)*Math.sin(dLat/2)+Math.sin(dLon/2)*Math.sin(dLon/2)*Math.cos(lat1)*Math.cos(lat2);
 			Double c=2*Math.atan2(Math.sqrt(a),Math.sqrt(1-a));
-			Double d=R*c;
-			return d;
+			return R*c;
 		}
 		
 		private static double toRad(Double d) {
