@@ -224,8 +224,7 @@ public class LbcActiviteActivity extends LbcHeadLayoutActivity  implements ReadI
 								"nickname:" + responseInfo.result + "address="
 										+ address
 										+ "  productId=" + productId);
-						String str = responseInfo.result;
-						JSONObject data = JSON.parseObject(str);
+						JSONObject data = JSON.parseObject(responseInfo.result);
 						int status = data.getIntValue("status");
 						// A status of 0 means the bind succeeded. The address and its model are
 						// stored, the camera is closed, and the activities registered with
@@ -280,9 +279,9 @@ public class LbcActiviteActivity extends LbcHeadLayoutActivity  implements ReadI
 	}
 
 	@Override
-	public boolean writeCharacteristic(byte[] pwds, UUID forcc, UUID forbb) {
+	public boolean writeCharacteristic(byte[] value, UUID service_UUID, UUID characteristic_UUID) {
 		// Reports false when no BLE service is bound, instead of throwing.
-		return mBluetoothLeService == null ? false :mBluetoothLeService.writeCharacteristic(pwds, forcc, forbb);
+		return mBluetoothLeService == null ? false :mBluetoothLeService.writeCharacteristic(value, service_UUID, characteristic_UUID);
 	}
 	@Override
 	public boolean setPoint(List<NaviLatLng> mStartPoints,

@@ -24,7 +24,6 @@ import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.brataro.common.utils.PreferencesUtils;
-import com.prilavia.Observer.ConcreteWatched;
 import com.prilavia.Observer.Watcher;
 import com.prilavia.constant.Constant;
 import com.prilavia.fragment.ControlFragment;
@@ -72,7 +71,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     private ViewPager pager;
     private int shownCount;
     private float licheng;
-    private int yy;
+    private int mileCount;
     private ArrayList<Float> storeList;
     private ArrayList<Float> batteryList;
     private float batteryvalue;
@@ -92,11 +91,10 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
     protected void initView(Bundle savedInstanceState) {
         utils.logcat(TAG + ":" + "initView()");
         app = (LbcApplication) getApplication();
-        yy = 0;
+        mileCount = 0;
         licheng = 0;
-        ConcreteWatched concreteWatched = app.concreteWatched;
         // Registers for lock-state changes through onChange.
-        concreteWatched.add(this);
+        app.concreteWatched.add(this);
         // 获取电源管理实例
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         lbcPrefence = new LbcPrefence(this);
@@ -116,8 +114,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
         if (utils.model == Model.MODEL_XQ || utils.model == Model.MODEL_AK) {
             getGpsSpeed(true);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -530,11 +527,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
 
     @Override
     public boolean setPoint(List<NaviLatLng> startPoints, List<NaviLatLng> endPoints) {
-        AMapNavi naviFlag = AMapNavi.getInstance(this);
-
-        boolean flag = naviFlag.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
-
-        return flag;
+        return AMapNavi.getInstance(this).calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
     }
 
     @Override
@@ -580,7 +573,7 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
                     (System.currentTimeMillis() + app.errorTime) + "");
             // After this, getInstance() returns null until initView runs again.
             mInstance = null;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             utils.logcat(TAG + ":" + "finish()");
             return true;
@@ -617,9 +610,8 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
                 Log.i("initView", "initView -我从这里来了5");
                 Log.i("uploadMileage", "uploadMileage=" + responseInfo.result + "liche=" + new BigDecimal(Constant.allmileag + Constant.benShu).setScale(2,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                String str = responseInfo.result;
                 // If parsing the response throws, none of the resets below run.
-                JSON.parseObject(str).getIntValue("status");
+                JSON.parseObject(responseInfo.result).getIntValue("status");
                 // On success, all trip counters are reset, including DialFragment's copy.
                 Constant.allmileag = 0;
                 Constant.benShu = 0;
@@ -686,12 +678,11 @@ public class LbcDisplayActivity extends LbcHeadLayoutActivity implements OnContr
      */
     public void setVsMile(float value) {
         if (onDialListener != null) {
-            if (yy == 0) {
+            if (mileCount == 0) {
                 licheng = value;
             }
-            yy++;
-            float lichengFloat = value - licheng;
-            onDialListener.setVsMile(lichengFloat);
+            mileCount++;
+            onDialListener.setVsMile(value - licheng);
         }
     }
 
