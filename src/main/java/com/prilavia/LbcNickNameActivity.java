@@ -132,10 +132,10 @@ public class LbcNickNameActivity extends LbcHeadLayoutActivity {
 	    			new Handler().postDelayed(new Runnable(){
 	    			    public void run() {
 	    			    	Intent intent = new Intent(LbcNickNameActivity.this, LbcPersonalInfoActivity.class);
-	        	    		// -1 is Activity.RESULT_OK. The text is read again when the delay
+	        	    		// The text is read again when the delay
 	        	    		// ends, so the caller gets whatever the field holds at that moment,
 	        	    		// trimmed the same way as the upload.
-	        	    		LbcNickNameActivity.this.setResult(-1, intent.putExtra(NICKNAME, lbc_signick.getText().toString().trim()));
+	        	    		LbcNickNameActivity.this.setResult(RESULT_OK, intent.putExtra(NICKNAME, lbc_signick.getText().toString().trim()));
 	        	    		finish();
 	    			    }
 	    			 }, 100);

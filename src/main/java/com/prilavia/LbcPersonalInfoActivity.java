@@ -149,9 +149,9 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled child screens fall through without touching the
+        // Cancelled child screens fall through without touching the
         // rows, and data is read only on this path.
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
             String gender1;
             switch (requestCode) {
                 case REQUESTCODE_NICKNAME://昵称

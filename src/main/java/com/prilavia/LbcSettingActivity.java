@@ -283,7 +283,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 			// The confirm dialog is skipped only when the cache text equals "0K" exactly.
 			if (!adapter.getItem(1).getCacsh().equals("0K")) {
 				createCacheDialog(
-						getResources().getString(R.string.lbccachetext), 0);
+						getResources().getString(R.string.lbccachetext), LbcCleanFragment.SELECT_CACHE);
 			}
 
 		} else if (3==position) {
@@ -302,7 +302,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 					LbcAboutActivity.class);
 			startActivity(intent);
 		} else if (4 == position) {
-			createCacheDialog(getResources().getString(R.string.lbcexittext), 1);
+			createCacheDialog(getResources().getString(R.string.lbcexittext), LbcCleanFragment.SELECT_EXIT);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 	@Override
 	public void OnOkNo(boolean isOk ,int id) {
 		switch (id) {
-		case 0:
+		case LbcCleanFragment.SELECT_CACHE:
 			if (isOk) {
 				DataCleanManager.clearAllCache(getApplicationContext());
 				adapter.getItem(1).setCacsh("0K");
@@ -354,7 +354,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 				dialog.show(getSupportFragmentManager(), "ZxingScanDialog");
 			}
 			break;
-		case 1:
+		case LbcCleanFragment.SELECT_EXIT:
 			if (isOk) {
 				goOut();				
 			}

@@ -142,7 +142,7 @@ public class ImageGridActivity extends Activity {
 							Log.i("UserInfo","urlurl="+url);
 							activity.finish();							
 						}else if(1 == object.getIntValue("status")){
-							Toast.makeText(activity, object.getString("msg"), 0).show();
+							Toast.makeText(activity, object.getString("msg"), Toast.LENGTH_SHORT).show();
 							utils.logcat(object.getString("msg"));
 							Log.i("UserInfo","msg="+""+object.getString("msg"));
 						}
@@ -150,7 +150,7 @@ public class ImageGridActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						utils.logcat(msg);
-						Toast.makeText(activity, msg, 0).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -201,7 +201,7 @@ public class ImageGridActivity extends Activity {
 							}else if("1".equals(object.getString("status"))){
 								utils.logcat(object.getString("msg"));
 								Log.i("UserInfo","msg="+""+object.getString("msg"));
-								Toast.makeText(activity, object.getString("msg"), 0).show();
+								Toast.makeText(activity, object.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 							// The dialog closes for every status, while headIcon may still be
 							// running its own request.
@@ -212,7 +212,7 @@ public class ImageGridActivity extends Activity {
 							utils.logcat(msg);
 							Log.i("UserInfo","msg="+""+msg);
 							dialog.dismiss();
-							Toast.makeText(activity, msg, 0).show();
+							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 						}
 					});	
 		}

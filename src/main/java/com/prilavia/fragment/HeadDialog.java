@@ -51,14 +51,14 @@ public class HeadDialog extends DialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				switch (position) {
-				case 0://get pic from camera
+				case CAMERA_TYPE://get pic from camera
 					// With no listener set, selecting a row does nothing and the dialog stays
 					// open.
 					if (iPicModeSelectListener != null) {
 						iPicModeSelectListener.onPicModeSelected(HeadDialog.this, picMode[0]);
 					}
 					break;
-				case 1://get pic from gallery
+				case DICM_TYPE://get pic from gallery
 					if (iPicModeSelectListener != null) {
 						iPicModeSelectListener.onPicModeSelected(HeadDialog.this, picMode[1]);
 					}
@@ -169,7 +169,7 @@ public class HeadDialog extends DialogFragment {
 			}
 			// The color is set on every bind because recycled rows keep the color of their last
 			// position. Row 2 is the cancel row.
-			if (2 == position) {//set text color 
+			if (CANCEL_TYPE == position) {//set text color 
 				holder.mTv.setTextColor(getResources().getColor(R.color.pw_register));
 			} else {
 				holder.mTv.setTextColor(getResources().getColor(R.color.lbcheadtext));
