@@ -161,8 +161,7 @@ public class LbcChangePwActivity extends LbcHeadLayoutActivity implements View.O
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
 
-					String strJson = responseInfo.result;
-					JSONObject jsonObject = JSON.parseObject(strJson);
+					JSONObject jsonObject = JSON.parseObject(responseInfo.result);
 
 					// A status of 0 is success; any other status shows the server's msg text
 					// instead.

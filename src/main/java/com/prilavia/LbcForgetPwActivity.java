@@ -203,8 +203,7 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("responseInfo.result:", responseInfo.result+"");
-				String results = responseInfo.result;
-				JSONObject object = JSON.parseObject(results);
+				JSONObject object = JSON.parseObject(responseInfo.result);
 				if(object.getIntValue("status")==0){
 					toastCommom.ToastShow(getBaseContext(), null, "验证码发送成功，请查收");
 				}else{
@@ -232,8 +231,7 @@ public class LbcForgetPwActivity extends LbcHeadLayoutActivity implements View.O
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("responseInfo.result:", responseInfo.result+"");
-				String rspEntity = responseInfo.result;
-				JSONObject object = JSON.parseObject(rspEntity);
+				JSONObject object = JSON.parseObject(responseInfo.result);
 				if(object.getIntValue("status")==0){
 					UserInfo.userId = object.getString("userid");
 					getUser_2();

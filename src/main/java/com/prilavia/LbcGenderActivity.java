@@ -186,7 +186,7 @@ public class LbcGenderActivity extends LbcHeadLayoutActivity implements View.OnC
 			widget.tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					single=position;
-					gender = (String) list.get(position).toString();
+					gender = list.get(position).toString();
 					Log.i("gender", "gender="+ gender);
 				}
 			});
@@ -231,8 +231,7 @@ public class LbcGenderActivity extends LbcHeadLayoutActivity implements View.OnC
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {	
 				Log.i("responseInfo.result:", "nickname:"+ responseInfo.result);
-				String rspEntity = responseInfo.result;
-				JSONObject object = JSON.parseObject(rspEntity);
+				JSONObject object = JSON.parseObject(responseInfo.result);
 				if(object.getIntValue("status")==0){
 					toastCommom.ToastShow(getBaseContext(), null, "保存成功");
 					new Handler().postDelayed(
@@ -281,7 +280,7 @@ public class LbcGenderActivity extends LbcHeadLayoutActivity implements View.OnC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			gender = (String) buttonView.getText().toString();
+			gender = buttonView.getText().toString();
 			if(buttonView==lbcman){
 				gendernum=String.valueOf(1);
 			}else if(buttonView==lbcwoman){

@@ -99,8 +99,7 @@ public class LbcJobActivity extends LbcHeadLayoutActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("responseInfo.result:","birthday:"+responseInfo.result);
-                String result = responseInfo.result;
-                JSONObject UserJson = JSON.parseObject(result);
+                JSONObject UserJson = JSON.parseObject(responseInfo.result);
                 if (UserJson.getIntValue("status")==0) {
                     Intent intent = new Intent(LbcJobActivity.this, LbcPersonalInfoActivity.class);
                     setResult(RESULT_OK, intent.putExtra(JOB, et_personalinf0_0502.getText().toString().trim()));

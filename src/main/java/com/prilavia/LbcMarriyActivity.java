@@ -146,12 +146,10 @@ public class LbcMarriyActivity extends LbcHeadLayoutActivity implements View.OnC
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
-				String result = responseInfo.result;
-				JSONObject object = JSON.parseObject(result);
+				JSONObject object = JSON.parseObject(responseInfo.result);
 				if (object.getIntValue("status") == 0) {
 					toastCommom.ToastShow(getBaseContext(), null, "保存成功");
-					Handler mHandler = new Handler();
-					mHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							Intent intent = new Intent(LbcMarriyActivity.this, LbcPersonalInfoActivity.class);
 							// The result carries the box's text, not the numeric code.

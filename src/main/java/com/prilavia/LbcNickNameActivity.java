@@ -124,8 +124,7 @@ public class LbcNickNameActivity extends LbcHeadLayoutActivity {
 		XutilManager.lbcPost(Config.domainName+"/v1/modifyuserinfo", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo){
 				Log.i("responseInfo.result:","nickname:"+responseInfo.result);
-				String str = responseInfo.result;
-				JSONObject decodedData = JSON.parseObject(str);
+				JSONObject decodedData = JSON.parseObject(responseInfo.result);
 				if(decodedData.getIntValue("status") == 0){
 					toastCommom.ToastShow(getBaseContext(), null, "保存成功");
 	            	//加延时回传昵称

@@ -204,8 +204,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                             @Override
                                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                                 Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
-                                                String str = responseInfo.result;
-                                                JSONObject data = JSON.parseObject(str);
+                                                JSONObject data = JSON.parseObject(responseInfo.result);
                                                 Log.i("texssssssss", data.getIntValue("status") + "");
                                                 if (data.getIntValue("status") == 0) {
                                                     Log.i("onSuccess:", "nickname");
@@ -361,8 +360,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                                     @Override
                                                     public void onSuccess(ResponseInfo<String> responseInfo) {
                                                         Log.i("birthday", "birthday:" + responseInfo.result);
-                                                        String str = responseInfo.result;
-                                                        JSONObject data = JSON.parseObject(str);
+                                                        JSONObject data = JSON.parseObject(responseInfo.result);
                                                         if (data.getIntValue("status") == 0) {
                                                             // Row 4 changes only when the server answers status
                                                             // 0. Status 1 shows the server's msg, and any other

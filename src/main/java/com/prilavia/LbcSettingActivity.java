@@ -182,8 +182,7 @@ public class LbcSettingActivity extends LbcHeadLayoutActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("responseInfo.result:", responseInfo.result + "");
-						String str = responseInfo.result;
-						JSONObject data = JSON.parseObject(str);
+						JSONObject data = JSON.parseObject(responseInfo.result);
 						// Status 0 means logged out, and the stored account and password are
 						// cleared. Status 1 shows the server message. Any other status does
 						// nothing.

@@ -120,14 +120,12 @@ public class LbcSignActivity extends LbcHeadLayoutActivity {
         // Surrounding whitespace is stripped before sending. An all-blank field is sent as an
         // empty sign.
         params.addBodyParameter("sign", lbc_signick.getText().toString().trim());
-        HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, Config.domainName + "/v1/modifyuserinfo", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, Config.domainName + "/v1/modifyuserinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
-                String response = responseInfo.result;
-                JSONObject user = JSON.parseObject(response);
+                JSONObject user = JSON.parseObject(responseInfo.result);
                 int status = user.getIntValue("status");
 
                 // Only status 0 counts as saved. Any other status shows the server's "msg" and

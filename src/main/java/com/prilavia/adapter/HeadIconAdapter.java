@@ -74,8 +74,7 @@ public class HeadIconAdapter extends BaseAdapter {
 		}
 
 		 PhotoItem pho=(PhotoItem) getItem(position);
-		 String uri=pho.getThumbnailPath();
-		 bitmapUtils.display(holder.iconView, uri);
+		 bitmapUtils.display(holder.iconView, pho.getThumbnailPath());
 		 // The tick comes from mImage_bs, not from the recycled CheckBox, so a reused row shows
 		 // its own state.
 		 holder.checkBox.setChecked(mImage_bs.get(position));
@@ -95,7 +94,7 @@ public class HeadIconAdapter extends BaseAdapter {
 		if (lastPosition != -1)
 			this.mImage_bs.setElementAt(false, lastPosition);
 		// 点击一个item
-		mImage_bs.setElementAt(!((Boolean) mImage_bs.elementAt(position)), position);
+		mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
 		lastPosition = position;
 		notifyDataSetChanged();
 	}

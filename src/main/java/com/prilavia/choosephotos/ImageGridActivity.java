@@ -124,8 +124,7 @@ public class ImageGridActivity extends Activity {
 	static void headIcon(final Activity activity, String url){		
 		RequestParams params = utils.getHeader();
 		params.addBodyParameter("head", url);			
-		HttpUtils http = new HttpUtils();			
-		http.send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				Config.domainName+"/v1/modifyuserinfo",
 				params,
 				new RequestCallBack<String>() {	
@@ -134,8 +133,7 @@ public class ImageGridActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("friendlist", responseInfo.result+"");
 						utils.logcat(responseInfo.result);
-						String msg = responseInfo.result;
-						JSONObject object = JSON.parseObject(msg);							
+						JSONObject object = JSON.parseObject(responseInfo.result);							
 						if(0 ==object.getIntValue("status")){
 							Intent intent = new Intent(activity,LbcPersonalInfoActivity.class);									
 							activity.setResult(RESULT_OK,intent.putExtra(ICONURL, url));
@@ -164,8 +162,7 @@ public class ImageGridActivity extends Activity {
 		if(!iconPath.equals("")){
 			RequestParams params = utils.getHeader();
 			params.addBodyParameter("file", new File(iconPath));
-			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
 					Config.domainName + "/v1/uploadimg", 
 					params,
 					new RequestCallBack<String>() {	
@@ -194,8 +191,7 @@ public class ImageGridActivity extends Activity {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i("friendlist", responseInfo.result+"");
 							utils.logcat(responseInfo.result);
-							String msg = responseInfo.result;
-							JSONObject object = JSON.parseObject(msg);							
+							JSONObject object = JSON.parseObject(responseInfo.result);							
 							if(0==object.getIntValue("status")){
 								headIcon(activity, object.getString("url"));
 							}else if("1".equals(object.getString("status"))){

@@ -193,8 +193,7 @@ public class LbcDealerFragment extends Fragment implements
 						if (getActivity() == null) {
 							return; // the screen was left before the answer
 						}
-						String str = responseInfo.result;
-						JSONObject data = JSON.parseObject(str);
+						JSONObject data = JSON.parseObject(responseInfo.result);
 						if (data.getIntValue("status") == 0) {
 							ToastUtil.show(getActivity(), "验证码发送成功，请查收");
 						} else if (1 == data.getIntValue("status")) {
@@ -325,8 +324,7 @@ public class LbcDealerFragment extends Fragment implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("responseInfo.result:", responseInfo.result + "");
-						String str = responseInfo.result;
-						JSONObject data = JSON.parseObject(str);
+						JSONObject data = JSON.parseObject(responseInfo.result);
 						if (data.getIntValue("status") == 0) {
 							UserInfo.userId = data.getString("userid");
 							UserInfo.userType = data.getInteger("usertype");

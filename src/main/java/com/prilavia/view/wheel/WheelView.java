@@ -95,7 +95,7 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		paint.setTextSize(TEXT_SIZE);
 		int maxLength = adapter == null ? 0 : adapter.getMaximumLength();
-		int width = (int) (maxLength * TEXT_SIZE + getPaddingLeft() + getPaddingRight());
+		int width = maxLength * TEXT_SIZE + getPaddingLeft() + getPaddingRight();
 		int height = visibleItems * itemHeight() + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
