@@ -287,7 +287,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                     ymdobj.add(Integer.valueOf(ymd.substring(ymd.indexOf("-") + 1, ymd.lastIndexOf("-"))));
                     ymdobj.add(Integer.valueOf(ymd.substring(ymd.lastIndexOf("-") + 1, ymd.length())));
                 }
-                showAddress(ymdobj);
+                showBirthPicker(ymdobj);
                 break;
             case 5://婚恋
                 intent = new Intent(this, LbcMarriyActivity.class);
@@ -326,7 +326,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
     }
 
     /**
-     * This check matches calBackDialog in showAddress, so change both together.
+     * This check matches calBackDialog in showBirthPicker, so change both together.
      */
     @Override public void setBirthValue(LbcBirthFragment dialog,String year, String month, String day) {
         Log.i("setBirthValue", "setBirthValue"+year + "-" + month + "-" + day);
@@ -384,7 +384,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                     }
 
     @Override public void setCancel() {
-        // birthFragment is set only in showAddress, so this relies on the picker having been
+        // birthFragment is set only in showBirthPicker, so this relies on the picker having been
         // opened from the birthday row.
         birthFragment.dismiss();
     }
@@ -410,7 +410,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
         // The result comes back through onActivityResult under REQUESTCODE_ICON.
         startActivityForResult(intent, REQUESTCODE_ICON);
     }
-                                    private void showAddress(List<Object> ymdobj) {
+                                    private void showBirthPicker(List<Object> ymdobj) {
                                         // Cancels the previous picker before building a new one,
                                         // so only one is open and birthFragment always refers to
                                         // the visible picker.

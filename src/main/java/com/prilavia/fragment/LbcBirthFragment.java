@@ -33,7 +33,7 @@ public class LbcBirthFragment extends MyDialog implements
 	private String dayhStr[] = new String[31];
 	private Context mContext;
 	private CallBackDialog callBackDialog;
-	private List<Object> provinceListData;
+	private List<Object> birthDate;
 	private int year = 0;
 	private int month = 0;
 	private int day = 0;
@@ -62,16 +62,16 @@ public class LbcBirthFragment extends MyDialog implements
 		this.callBackDialog = _callBackDialog;
 	}
 
-	public LbcBirthFragment(Context context, List<Object> _provinceData,
+	public LbcBirthFragment(Context context, List<Object> _birthDate,
 			CallBackDialog _callBackDialog) {
 		this(context);
 		this.mContext = context;
 		this.callBackDialog = _callBackDialog;
-		this.provinceListData = _provinceData;
-		if (provinceListData != null && provinceListData.size() > 0) {
-			year = (Integer) _provinceData.get(0);
-			month = (Integer) _provinceData.get(1);
-			day = (Integer) _provinceData.get(2);
+		this.birthDate = _birthDate;
+		if (birthDate != null && birthDate.size() > 0) {
+			year = (Integer) _birthDate.get(0);
+			month = (Integer) _birthDate.get(1);
+			day = (Integer) _birthDate.get(2);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class LbcBirthFragment extends MyDialog implements
 		lbcday.setAdapter(new ArrayWheelAdapter<String>(dayhStr));
 		lbcday.setFocusable(true);
 		lbcday.setVisibleItems(5);
-		if (provinceListData != null && provinceListData.size() > 0) {
+		if (birthDate != null && birthDate.size() > 0) {
 			lbcYear.setCurrentItem(year - 1900);
 			lbcmonth.setCurrentItem(month - 1);
 			lbcday.setCurrentItem(day - 1);
