@@ -124,18 +124,17 @@ public class LbcNickNameActivity extends LbcHeadLayoutActivity {
 		XutilManager.lbcPost(Config.domainName+"/v1/modifyuserinfo", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo){
 				Log.i("responseInfo.result:","nickname:"+responseInfo.result);
-				String str = responseInfo.result;
-				JSONObject decodedData = JSON.parseObject(str);
+				JSONObject decodedData = JSON.parseObject(responseInfo.result);
 				if(decodedData.getIntValue("status") == 0){
 					toastCommom.ToastShow(getBaseContext(), null, "保存成功");
 	            	//加延时回传昵称
 	    			new Handler().postDelayed(new Runnable(){
 	    			    public void run() {
 	    			    	Intent intent = new Intent(LbcNickNameActivity.this, LbcPersonalInfoActivity.class);
-	        	    		// -1 is Activity.RESULT_OK. The text is read again when the delay
+	        	    		// The text is read again when the delay
 	        	    		// ends, so the caller gets whatever the field holds at that moment,
 	        	    		// trimmed the same way as the upload.
-	        	    		LbcNickNameActivity.this.setResult(-1, intent.putExtra(NICKNAME, lbc_signick.getText().toString().trim()));
+	        	    		LbcNickNameActivity.this.setResult(RESULT_OK, intent.putExtra(NICKNAME, lbc_signick.getText().toString().trim()));
 	        	    		finish();
 	    			    }
 	    			 }, 100);

@@ -149,9 +149,9 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled child screens fall through without touching the
+        // Cancelled child screens fall through without touching the
         // rows, and data is read only on this path.
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
             String gender1;
             switch (requestCode) {
                 case REQUESTCODE_NICKNAME://昵称
@@ -204,8 +204,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                             @Override
                                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                                 Log.i("responseInfo.result:", "nickname:" + responseInfo.result);
-                                                String str = responseInfo.result;
-                                                JSONObject data = JSON.parseObject(str);
+                                                JSONObject data = JSON.parseObject(responseInfo.result);
                                                 Log.i("texssssssss", data.getIntValue("status") + "");
                                                 if (data.getIntValue("status") == 0) {
                                                     Log.i("onSuccess:", "nickname");
@@ -288,7 +287,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                     ymdobj.add(Integer.valueOf(ymd.substring(ymd.indexOf("-") + 1, ymd.lastIndexOf("-"))));
                     ymdobj.add(Integer.valueOf(ymd.substring(ymd.lastIndexOf("-") + 1, ymd.length())));
                 }
-                showAddress(ymdobj);
+                showBirthPicker(ymdobj);
                 break;
             case 5://婚恋
                 intent = new Intent(this, LbcMarriyActivity.class);
@@ -327,7 +326,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
     }
 
     /**
-     * This check matches calBackDialog in showAddress, so change both together.
+     * This check matches calBackDialog in showBirthPicker, so change both together.
      */
     @Override public void setBirthValue(LbcBirthFragment dialog,String year, String month, String day) {
         Log.i("setBirthValue", "setBirthValue"+year + "-" + month + "-" + day);
@@ -361,8 +360,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                                     @Override
                                                     public void onSuccess(ResponseInfo<String> responseInfo) {
                                                         Log.i("birthday", "birthday:" + responseInfo.result);
-                                                        String str = responseInfo.result;
-                                                        JSONObject data = JSON.parseObject(str);
+                                                        JSONObject data = JSON.parseObject(responseInfo.result);
                                                         if (data.getIntValue("status") == 0) {
                                                             // Row 4 changes only when the server answers status
                                                             // 0. Status 1 shows the server's msg, and any other
@@ -386,7 +384,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
                                     }
 
     @Override public void setCancel() {
-        // birthFragment is set only in showAddress, so this relies on the picker having been
+        // birthFragment is set only in showBirthPicker, so this relies on the picker having been
         // opened from the birthday row.
         birthFragment.dismiss();
     }
@@ -412,7 +410,7 @@ public class LbcPersonalInfoActivity extends LbcHeadLayoutActivity implements Vi
         // The result comes back through onActivityResult under REQUESTCODE_ICON.
         startActivityForResult(intent, REQUESTCODE_ICON);
     }
-                                    private void showAddress(List<Object> ymdobj) {
+                                    private void showBirthPicker(List<Object> ymdobj) {
                                         // Cancels the previous picker before building a new one,
                                         // so only one is open and birthFragment always refers to
                                         // the visible picker.

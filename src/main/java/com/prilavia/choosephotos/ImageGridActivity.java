@@ -124,8 +124,7 @@ public class ImageGridActivity extends Activity {
 	static void headIcon(final Activity activity, String url){		
 		RequestParams params = utils.getHeader();
 		params.addBodyParameter("head", url);			
-		HttpUtils http = new HttpUtils();			
-		http.send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				Config.domainName+"/v1/modifyuserinfo",
 				params,
 				new RequestCallBack<String>() {	
@@ -134,15 +133,14 @@ public class ImageGridActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("friendlist", responseInfo.result+"");
 						utils.logcat(responseInfo.result);
-						String msg = responseInfo.result;
-						JSONObject object = JSON.parseObject(msg);							
+						JSONObject object = JSON.parseObject(responseInfo.result);							
 						if(0 ==object.getIntValue("status")){
 							Intent intent = new Intent(activity,LbcPersonalInfoActivity.class);									
 							activity.setResult(RESULT_OK,intent.putExtra(ICONURL, url));
 							Log.i("UserInfo","urlurl="+url);
 							activity.finish();							
 						}else if(1 == object.getIntValue("status")){
-							Toast.makeText(activity, object.getString("msg"), 0).show();
+							Toast.makeText(activity, object.getString("msg"), Toast.LENGTH_SHORT).show();
 							utils.logcat(object.getString("msg"));
 							Log.i("UserInfo","msg="+""+object.getString("msg"));
 						}
@@ -150,7 +148,7 @@ public class ImageGridActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						utils.logcat(msg);
-						Toast.makeText(activity, msg, 0).show();
+						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -164,8 +162,7 @@ public class ImageGridActivity extends Activity {
 		if(!iconPath.equals("")){
 			RequestParams params = utils.getHeader();
 			params.addBodyParameter("file", new File(iconPath));
-			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
 					Config.domainName + "/v1/uploadimg", 
 					params,
 					new RequestCallBack<String>() {	
@@ -194,14 +191,13 @@ public class ImageGridActivity extends Activity {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i("friendlist", responseInfo.result+"");
 							utils.logcat(responseInfo.result);
-							String msg = responseInfo.result;
-							JSONObject object = JSON.parseObject(msg);							
+							JSONObject object = JSON.parseObject(responseInfo.result);							
 							if(0==object.getIntValue("status")){
 								headIcon(activity, object.getString("url"));
 							}else if("1".equals(object.getString("status"))){
 								utils.logcat(object.getString("msg"));
 								Log.i("UserInfo","msg="+""+object.getString("msg"));
-								Toast.makeText(activity, object.getString("msg"), 0).show();
+								Toast.makeText(activity, object.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 							// The dialog closes for every status, while headIcon may still be
 							// running its own request.
@@ -212,7 +208,7 @@ public class ImageGridActivity extends Activity {
 							utils.logcat(msg);
 							Log.i("UserInfo","msg="+""+msg);
 							dialog.dismiss();
-							Toast.makeText(activity, msg, 0).show();
+							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 						}
 					});	
 		}
