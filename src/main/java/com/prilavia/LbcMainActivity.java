@@ -39,6 +39,7 @@ import com.prilavia.bean.Weather;
 import com.prilavia.constant.Constant;
 import com.prilavia.fragment.ConnectDialog;
 import com.prilavia.fragment.LbcMainFragment;
+import com.prilavia.fragment.LbcMenuFragment;
 import com.prilavia.fragment.ZxingScanDialog;
 import com.prilavia.interfer.ControlInterface;
 import com.prilavia.interfer.OnCloseDrawListener;
@@ -78,8 +79,8 @@ import java.util.UUID;
 public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDrawListener, ControlInterface, OnControlLister, ZxingScanDialog.IPicModeSelectListener, UmengUpdateListener,
         UmengDialogButtonListener, Watcher {
     /**
-     * Must stay distinct from request codes 1, 2 and DISPLAYRE_REQUESTCODE, which onActivityResult
-     * also handles.
+     * Must stay distinct from request codes MENU_INFONCODE, MENU_SIGNCODE and DISPLAYRE_REQUESTCODE,
+     * which onActivityResult also handles.
      */
     public static final int REQUEST_ENABLE_BT = 44;
 
@@ -246,8 +247,8 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
 
     @Override
     public void closeDraw() {
-        // Gravity 3 is Gravity.LEFT, so this opens the left drawer.
-        lbc_drawer.openDrawer(3);
+        // This opens the left drawer.
+        lbc_drawer.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -624,7 +625,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                 // queried only after that. Android BLE runs one GATT operation at a time, so each
                 // write is followed by a 200 ms pause. For the XQ and AK models this case blocks
                 // for about 600 ms in all.
-                case 3:// 服务发现
+                case BluetoothLeService.STATE_DISCOVER:// 服务发现
                     Log.i("Ledstate", "STATE_DISCOVER");
                     isAuto++;
                     mBluetoothLeService.setCharacteristicNotification(true, BluetoothLeService.lBC_SERVER_UUID,
@@ -665,7 +666,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                         @Override
                         public void run() {
                             if (dataNotifyWatched != null) {
-                                dataNotifyWatched.onConnected(2, "", "");
+                                dataNotifyWatched.onConnected(BluetoothLeService.STATE_CONNECTED, "", "");
                             }
                         }
                     });
@@ -682,12 +683,12 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                     setTime(System.currentTimeMillis());
 
                     break;
-                case 2:// 连接成功
+                case BluetoothLeService.STATE_CONNECTED:// 连接成功
                     Constant.isConnected = true;
                     break;
                 // The link dropped. Control is revoked and the speed stream stopped before
                 // observers are told.
-                case 0:// 连接断开
+                case BluetoothLeService.STATE_DISCONNECTED:// 连接断开
                     Log.i("BluetoothLeService", "STATE_DISCONNECTED");
 
                     endTime();
@@ -698,7 +699,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                     Log.i("isControl", "isControl=" + isControl);
                     // 未连接
                     if (dataNotifyWatched != null) {
-                        dataNotifyWatched.onConnected(0, "", "");
+                        dataNotifyWatched.onConnected(BluetoothLeService.STATE_DISCONNECTED, "", "");
                     }
 
                     // The manual pairing dialog appears only when a connect attempt was started
@@ -731,7 +732,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                 // Stores the device id and then asks for the firmware version, which comes back as
                 // message 18. The sleeps around the write keep it apart from other GATT
                 // operations.
-                case 15:// id
+                case BluetoothLeService.STATE_READ_ID:// id
                     lbc_read_id = msg.getData().getString(BluetoothLeService.lBC_READ_ID);
                     lbcPrefence.setDeviceId(lbc_read_id);
                     SystemClock.sleep(200);
@@ -741,13 +742,13 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                     utils.logcat(TAG + ":" + "-bcPrefence.getDeviceId()--" + lbcPrefence.getDeviceId());
                     Log.i("STATE_READ_ID", "-bcPrefence.getDeviceId()--" + lbcPrefence.getDeviceId());
                     break;
-                case 16:// write id
+                case BluetoothLeService.STATE_WRITE_ID:// write id
                     Log.i("STATE_READ_ID", String.valueOf(msg.getData().getString(BluetoothLeService.lBC_WRITE_ID)));
                     break;
                 // q and vo are stored raw, with their sign. Observers get the absolute value
                 // divided by 10 as the number, so -856 gives 85.6, and the raw absolute value as
                 // the text.
-                case 5:// 电量
+                case BluetoothLeService.STATE_BATTERY:// 电量
                     String q = String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_BATTERY_VALUE));
                     String vo = String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_BATTERY_VOLTAGE));
 
@@ -760,79 +761,79 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                                 String.valueOf(Math.abs(msg.getData().getFloat(BluetoothLeService.lBC_BATTERY_VALUE))));
                     }
                     break;
-                // The displayed speed is rounded to one decimal with BigDecimal rounding mode 4,
-                // which is ROUND_HALF_UP, and then made positive. For example, -3.46 becomes -3.5
+                // The displayed speed is rounded to one decimal with BigDecimal.ROUND_HALF_UP,
+                // and then made positive. For example, -3.46 becomes -3.5
                 // and then "3.5". new BigDecimal(float) takes the float's exact binary value, so
                 // rounding follows that value rather than the printed digits. "v" is written only
                 // when an observer exists, and "l" and "r" keep their sign.
-                case 6:// 速度
-                    Log.i("STATE_VS", String.valueOf(String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_VS))
+                case BluetoothLeService.STATE_VS:// 速度
+                    Log.i("STATE_VS", String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_VS))
                             + "left=" + String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_LEFTVS)) + "right="
-                            + String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_RIGHTVS))));
+                            + String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_RIGHTVS)));
 
                     PreferencesUtils.putString(LbcMainActivity.this, "l",
                             String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_LEFTVS)));
                     PreferencesUtils.putString(LbcMainActivity.this, "r",
-                            String.valueOf(String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_RIGHTVS))));
+                            String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_RIGHTVS)));
                     if (dataNotifyWatched != null) {
                         String v = String.valueOf(Math.abs(
-                                new BigDecimal(msg.getData().getFloat(BluetoothLeService.lBC_VS)).setScale(1, 4).floatValue()));
+                                new BigDecimal(msg.getData().getFloat(BluetoothLeService.lBC_VS)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
                         dataNotifyWatched.onSpeed(1,
                                 Math.abs(msg.getData().getFloat(BluetoothLeService.lBC_VS)), v);
                         PreferencesUtils.putString(LbcMainActivity.this, "v", v);
                     }
 
                     break;
-                case 9:// mode
+                case BluetoothLeService.STATE_MODE:// mode
                     Log.i("STATE_MODE", String.valueOf(msg.getData().getInt(BluetoothLeService.lBC_MODESTATE)));
                     break;
-                case 8:// 陀螺仪
+                case BluetoothLeService.STATE_GYRO:// 陀螺仪
 
                     String x = BluetoothLeService.lBC_GYRO_X;
                     String y = BluetoothLeService.lBC_GYRO_Y;
                     String z = BluetoothLeService.lBC_GYRO_Z;
-                    Log.i("STATE_GYRO", String.valueOf(msg.getData().getFloat(x) + "--" + msg.getData().getFloat(y) + "--"
-                            + msg.getData().getFloat(z)));
+                    Log.i("STATE_GYRO", msg.getData().getFloat(x) + "--" + msg.getData().getFloat(y) + "--"
+                            + msg.getData().getFloat(z));
 
                     PreferencesUtils.putString(LbcMainActivity.this, "x", String.valueOf(msg.getData().getFloat(x)));
                     PreferencesUtils.putString(LbcMainActivity.this, "y", String.valueOf(msg.getData().getFloat(y)));
                     PreferencesUtils.putString(LbcMainActivity.this, "z", String.valueOf(msg.getData().getFloat(z)));
                     break;
-                case 17:// fw
+                case BluetoothLeService.STATE_UPDATE_FW:// fw
                     Log.i("STATE_UPDATE_FW", String.valueOf(msg.getData().getString(BluetoothLeService.lBC_UPDATE_FW)));
                     break;
-                case 18:// fw
+                case BluetoothLeService.STATE_FW_VER:// fw
                     mverid = msg.getData().getString(BluetoothLeService.lBC_FW_VER);
                     lbcPrefence.setFwVer(mverid);
                     utils.logcat(TAG + ":" + "STATE_FW_VER=" + lbcPrefence.getFwVer());
                     Log.i("STATE_READ_ID", "STATE_FW_VER=" + lbcPrefence.getFwVer());
                     break;
-                case 11:// 读0点
+                case BluetoothLeService.STATE_READ_ZERO:// 读0点
                     Log.i("STATE_ZERO", String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_READ_ZERO)));
                     break;
-                case 12:// 写0点
+                case BluetoothLeService.STATE_WRITE_ZERO:// 写0点
                     Log.i("STATE_ZERO", String.valueOf(msg.getData().getFloat(BluetoothLeService.lBC_WRITE_ZERO)));
                     break;
-                case 4:// 异常
+                case BluetoothLeService.STATE_UNUSUAL:// 异常
                     PreferencesUtils.putString(LbcMainActivity.this, "a",
                             String.valueOf(msg.getData().getString(BluetoothLeService.lBC_UNUSUAL)));
                     Log.i("STATE_UNUSUAL", String.valueOf(msg.getData().getString(BluetoothLeService.lBC_UNUSUAL)));
                     break;
                 // Firmware-update progress is forwarded only while the update activity exists.
                 // Otherwise the message is dropped.
-                case 50:// 升级文件名
+                case BluetoothLeService.FW_NAME:// 升级文件名
                     Log.i("fwupdate", "FW_NAME--1");
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setOnFwBinName();
                     }
                     break;
-                case 51:// 第一次升級
+                case BluetoothLeService.FW_FIRSTMAIN:// 第一次升級
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setOnFisrtMain();
                     }
                     Log.i("fwupdate", "FW_FIRSTMAIN--2");
                     break;
-                case 52:// 升级进度
+                case BluetoothLeService.FW_MAINPROGRESS:// 升级进度
                     Log.i("fwupdate", "FW_MAINPROGRESS--3");
 
                     if (LbcFwUpdateActivity.getInstance() != null) {
@@ -840,36 +841,36 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                     }
 
                     break;
-                case 56:
-                case 57:
+                case BluetoothLeService.FW_MAINTIMEOUT:
+                case BluetoothLeService.FW_FIRSTTIMEOUT:
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setMainOut();
                     }
                     break;
-                case 54:// 完成升级
+                case BluetoothLeService.FW_END:// 完成升级
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setOnFwEnd();
                     }
 
                     break;
-                case 55: // 升级失败
+                case BluetoothLeService.FW_ERROR: // 升级失败
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setFwError();
                     }
                     break;
-                case 53:
+                case BluetoothLeService.FW_FULLZERO:
 
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setOnFullZero();
                     }
 
                     break;
-                case 58:
+                case BluetoothLeService.FW_FULLZEROTIMEOUT:
                     if (LbcFwUpdateActivity.getInstance() != null) {
                         LbcFwUpdateActivity.getInstance().setFullZeroOut();
                     }
                     break;
-                case 100:// 档位
+                case BluetoothLeService.STATE_CARLEVEL:// 档位
                     PreferencesUtils.putString(LbcMainActivity.this, "g",
                             String.valueOf(msg.getData().getString(BluetoothLeService.lBC_LEVELSTATE)));
                     Log.i("STATE_UNUSUAL", String.valueOf(msg.getData().getString(BluetoothLeService.lBC_LEVELSTATE)));
@@ -877,21 +878,21 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
 
 
                 // Stores the device id like message 15, but no firmware request follows here.
-                case 27:
+                case BluetoothLeService.Q_DEVICEID:
                     lbc_read_id = msg.getData().getString(BluetoothLeService.Q_DEVICE_ID);
                     lbcPrefence.setDeviceId(lbc_read_id);
                     SystemClock.sleep(200);
                     utils.logcat(TAG + ":" + "-bcPrefence.getDeviceId()--" + lbcPrefence.getDeviceId());
                     Log.i("STATE_READ_ID", "QQ_bcPrefence.getDeviceId()--" + lbcPrefence.getDeviceId());
                     break;
-                case 23:// USB氛围灯
+                case BluetoothLeService.Q_USB_LED:// USB氛围灯
                     int q_usbledvalue = msg.getData().getInt(BluetoothLeService.Q_USBLEDVALUE);
                     if (dataNotifyWatched != null) {
                         dataNotifyWatched.onUsbLight(q_usbledvalue);
                     }
                     Log.i("usb001", "q_usbledvalue=" + q_usbledvalue);
                     break;
-                case 20:
+                case BluetoothLeService.Q_BATTERY:
 
                     if (dataNotifyWatched != null) {
                         dataNotifyWatched.onBattery(
@@ -902,7 +903,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
 
                 // Unlike message 6, the speed is passed unrounded and with its sign, tagged as
                 // type 2.
-                case 21:
+                case BluetoothLeService.Q_VS:
                     float vs = msg.getData().getFloat(BluetoothLeService.Q_VSVALUE);
                     Log.i("Q_VS", "Q_VS--" + vs);
                     if (dataNotifyWatched != null) {
@@ -911,7 +912,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                     }
                     break;
 
-                case 22: // 充电状态读
+                case BluetoothLeService.Q_USB_CHARGE: // 充电状态读
                     int q_usbchargevalue = msg.getData().getInt(BluetoothLeService.Q_USBCHARGEVALUE);
 
                     if (dataNotifyWatched != null) {
@@ -924,7 +925,7 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
                 // while "V1.05" does not. The literal 1.06f and a parsed "1.06" are the same
                 // float, so the comparison holds exactly at that version. A remainder that is not
                 // a number is only logged. The lock is shown whatever the version is.
-                case 24:
+                case BluetoothLeService.Q_VERSION:
                     mverid = msg.getData().getString(BluetoothLeService.Q_FW_VERSION);
                     lbcPrefence.setFwVer(mverid);
 
@@ -956,20 +957,20 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
 
 
                     break;
-                case 28:
+                case BluetoothLeService.Q_LOCK:
                     if (conectestateListener != null) {
                         conectestateListener
                                 .onLockstate(msg.getData().getBoolean(BluetoothLeService.Q_LOCK_STATE, false));
                     }
                     break;
-                case 26:
+                case BluetoothLeService.Q_VS_LEVEL:
                     int q_vs_level_state = msg.getData().getInt(BluetoothLeService.Q_VS_LEVEL_STATE);
                     Log.i("usb001", "q_usbledvalue=" + q_vs_level_state);
                     if (dataNotifyWatched != null) {
                         dataNotifyWatched.onLevel(q_vs_level_state);
                     }
                     break;
-                case 30:// 里程
+                case BluetoothLeService.Q_MILE:// 里程
                     float mile = msg.getData().getFloat(BluetoothLeService.Q_VSMILE);
                     if (dataNotifyWatched != null) {
                         dataNotifyWatched.onMile(mile, String.valueOf(mile));
@@ -1095,8 +1096,8 @@ public class LbcMainActivity extends LbcHeadLayoutActivity implements OnCloseDra
             Log.i("LbcMainFragment.SCANCODE:", "-1");
 
             switch (requestCode) {
-                case 1:
-                case 2:
+                case LbcMenuFragment.MENU_INFONCODE:
+                case LbcMenuFragment.MENU_SIGNCODE:
                     getUser_2();
                     break;
 
