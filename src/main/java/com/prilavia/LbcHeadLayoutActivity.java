@@ -1,6 +1,5 @@
 package com.prilavia;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,8 +84,7 @@ public abstract class LbcHeadLayoutActivity extends LbcBaseMainActivity {
 	}
 
 	public boolean isNetEnabled() {
-		Context context = this;
-		return NetWork.checkNetWorkStatus(context);
+		return NetWork.checkNetWorkStatus(this);
 	}
 
 }

@@ -120,7 +120,7 @@ public class Constant {
 		// This fits only if crc is at most 2 bytes; more overflows the buffer.
 		buffer.put(crc);
 		
-		Log.i("readQData", LBCAdecimalConver.byte2hex(buffer.array())+"");
+		Log.i("readQData", LBCAdecimalConver.byte2hex(buffer.array()));
 		return buffer.array();
 	}
 
@@ -144,7 +144,7 @@ public class Constant {
 		buffer.put(tembuffer.array());
 		buffer.put(crc);
 		
-		Log.i("writeQData", ""+LBCAdecimalConver.byte2hex(buffer.array()));
+		Log.i("writeQData", LBCAdecimalConver.byte2hex(buffer.array()));
 		return buffer.array();
 	}
 }

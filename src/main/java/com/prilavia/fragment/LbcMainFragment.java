@@ -159,11 +159,10 @@ public class LbcMainFragment extends Fragment implements View.OnLongClickListene
 		lockstate = (ImageView) view.findViewById(R.id.lockstate);
 		lockstate.setOnClickListener(this);
 		{
-			ViewGroup.LayoutParams layoutParam = animabt.getLayoutParams();
 			int magin_top = LbcApplication.getHeightOrWidthByBaseValue(START_BUTTON_MARGIN_TOP);
 			// This cast holds only while lbc_animabt sits directly in a RelativeLayout. Only the
 			// top margin is replaced. The other three margins are kept.
-			RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) layoutParam;
+			RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) animabt.getLayoutParams();
 			ll.setMargins(ll.leftMargin, magin_top, ll.rightMargin, ll.bottomMargin);
 			animabt.setLayoutParams(ll);
 			

@@ -436,8 +436,7 @@ public class LbcMenuFragment extends Fragment implements
 			break;
 		// The tutorial is opened without a request code, so no result comes back for it.
 		case 5:
-			Intent i = new Intent(getActivity(), LbcNoviceActivity.class);
-			startActivity(i);
+			startActivity(new Intent(getActivity(), LbcNoviceActivity.class));
 			break;
 
 		}

@@ -77,7 +77,7 @@ public class utils {
 		byte[] crcs = new byte[2];
 		int crc = 0x00;
 		for (i = 0; i < len; i++) {
-			crc ^= (int) (bytes[i] & 0xFF) << 8;
+			crc ^= (bytes[i] & 0xFF) << 8;
 			for (j = 0; j < 8; j++) {
 				if ((crc & 0x8000) != 0)
 					crc = (crc << 1) ^ 0x1021;

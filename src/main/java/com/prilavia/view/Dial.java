@@ -270,8 +270,7 @@ public class Dial extends ProgressBar {
 	}
 
 	public static Drawable bitmapToDrawableByBD(Bitmap bitmap) {
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**
