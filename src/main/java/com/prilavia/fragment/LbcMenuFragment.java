@@ -48,10 +48,10 @@ public class LbcMenuFragment extends Fragment implements
 
 	private ListView lbc_lv;
 
-	private Zbapter adapter;
+	private MenuAdapter adapter;
 
 	private ArrayList<Personal> personals = new ArrayList<Personal>();
-	private ArrayList<Personal> zlsons = new ArrayList<Personal>();
+	private ArrayList<Personal> menuItems = new ArrayList<Personal>();
 
 	/**
 	 * Public request codes used with startActivityForResult. They let a result handler tell which
@@ -105,7 +105,7 @@ public class LbcMenuFragment extends Fragment implements
 
 		// The instance is retained, so a view made again starts from empty rows.
 		personals.clear();
-		zlsons.clear();
+		menuItems.clear();
 		personals.add(new Personal("", UserInfo.head, UserInfo.nickname, "",
 				null));
 		personals.add(new Personal("", "", "", "", getResources().getDrawable(
@@ -130,19 +130,19 @@ public class LbcMenuFragment extends Fragment implements
 				.getDrawable(R.drawable.lbc_icon_help)));
 		// This list backs the adapter. Its order fixes the positions used by getItemViewType,
 		// onItemClick and the index-based updates in onIcon, onNickName and onSign.
-		zlsons.add(new Personal("", UserInfo.head, UserInfo.nickname, "", null));
-		zlsons.add(new Personal("", "", "", "", getResources().getDrawable(
+		menuItems.add(new Personal("", UserInfo.head, UserInfo.nickname, "", null));
+		menuItems.add(new Personal("", "", "", "", getResources().getDrawable(
 				R.drawable.lbc_icon_edit)));
-		zlsons.add(new Personal("我的爱车", "", "", "", getResources().getDrawable(
+		menuItems.add(new Personal("我的爱车", "", "", "", getResources().getDrawable(
 				R.drawable.lbc_icon_cay)));
-		zlsons.add(new Personal("我的好友", "", "", "即将上线,敬请期待", getResources()
+		menuItems.add(new Personal("我的好友", "", "", "即将上线,敬请期待", getResources()
 				.getDrawable(R.drawable.lbc_icon_friend)));
-		zlsons.add(new Personal("反馈", "", "", "", getResources().getDrawable(
+		menuItems.add(new Personal("反馈", "", "", "", getResources().getDrawable(
 				R.drawable.lbc_icon_faceback)));
-		zlsons.add(new Personal("新手教程", "", "", "", getResources().getDrawable(
+		menuItems.add(new Personal("新手教程", "", "", "", getResources().getDrawable(
 				R.drawable.lbc_icon_help)));
 
-		adapter = new Zbapter(getActivity(), zlsons);
+		adapter = new MenuAdapter(getActivity(), menuItems);
 		 lbc_lv.setAdapter(adapter);
 		 lbc_lv.setOnItemClickListener(this);
 
@@ -153,7 +153,7 @@ public class LbcMenuFragment extends Fragment implements
 	 * Adapter for the menu list. Each position has a fixed view type, so row order in the backing
 	 * list and the view-type mapping must change together.
 	 */
-	public class Zbapter extends BaseAdapter {
+	public class MenuAdapter extends BaseAdapter {
 
 		static final int TYPE_1 = 0;
 		static final int TYPE_2 = 1;
@@ -167,7 +167,7 @@ public class LbcMenuFragment extends Fragment implements
 		private BitmapUtils bitmapUtils;
 
 
-		public Zbapter(FragmentActivity context, ArrayList<Personal> mpersonals) {
+		public MenuAdapter(FragmentActivity context, ArrayList<Personal> mpersonals) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 			this.personals = mpersonals;
@@ -190,7 +190,7 @@ public class LbcMenuFragment extends Fragment implements
 		}
 
 		/**
-		 * Maps the six rows in zlsons: 0 is the header, 1 the edit row, 2, 4 and 5 are TYPE_3 and
+		 * Maps the six rows in menuItems: 0 is the header, 1 the edit row, 2, 4 and 5 are TYPE_3 and
 		 * the rest (position 3) is TYPE_4. Any type returned must stay below getViewTypeCount().
 		 */
 		@Override
@@ -409,7 +409,7 @@ public class LbcMenuFragment extends Fragment implements
 	}
 
 	/**
-	 * Positions follow the order of zlsons. Position 3, the "coming soon" friends row, has no
+	 * Positions follow the order of menuItems. Position 3, the "coming soon" friends row, has no
 	 * case, so clicking it does nothing.
 	 */
 	@Override
@@ -425,7 +425,7 @@ public class LbcMenuFragment extends Fragment implements
 					new Intent(getActivity(), LbcSignActivity.class),
 					MENU_SIGNCODE);
 			break;
-		// Literal positions are used here because they index zlsons, not the MY_* constants.
+		// Literal positions are used here because they index menuItems, not the MY_* constants.
 		case 2:
 			startActivityForResult(new Intent(getActivity(),
 					LbcMyCarActivity.class), MENU_MYCAR);

@@ -109,7 +109,7 @@ public class LoadFragment extends Fragment implements View.OnTouchListener {
 			int dstHeight = height * heightScale;
 			result = Bitmap.createBitmap(bitmap, 0, 0, detWidth, dstHeight,
 					null, true);
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 		}
 		return result;
 	}

@@ -25,7 +25,7 @@ public interface OnControlLister {
 
 	void onColse();
 
-	boolean writeCharacteristic(byte[] value, UUID uuid, UUID uuid2);
+	boolean writeCharacteristic(byte[] value, UUID service_UUID, UUID characteristic_UUID);
 
 	void onDisScreen();
 

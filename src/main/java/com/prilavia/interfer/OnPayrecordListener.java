@@ -6,6 +6,6 @@ import com.prilavia.bean.PayRecord;
 import java.util.ArrayList;
 
 public interface OnPayrecordListener {
-    public void  onCashrecord(boolean succes, ArrayList<CashRecord> Aray);
-    public void onPayrecord(boolean start, ArrayList<PayRecord> intPage);
+    public void  onCashrecord(boolean succes, ArrayList<CashRecord> cashRecords);
+    public void onPayrecord(boolean start, ArrayList<PayRecord> payRecords);
 }
