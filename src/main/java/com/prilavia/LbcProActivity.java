@@ -44,8 +44,7 @@ public class LbcProActivity extends LbcHeadLayoutActivity {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = getIntent();
-						setResult(200, intent);
+						setResult(200, getIntent());
 						finish();
 					}
 				});

@@ -172,8 +172,7 @@ public class LbcRiskWarningsActivity extends LbcHeadLayoutActivity implements
 
 	@Override
 	public void onBack() {
-		KeyEvent keyEvent = null;
-		this.onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
+		this.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class MapFragment extends Fragment implements TextView.OnEditorActionList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.activity_navistart, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_navistart, null);
 		// Kept for the navigation view's onCreate, which takes the saved state.
 		this.savedInstanceState = savedInstanceState;
 		initView(view, savedInstanceState);

@@ -16,8 +16,7 @@ public class NavFragement extends DialogFragment {
 		// Called before the view exists, because the title feature must be requested before the
 		// dialog's content is set.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View view=LayoutInflater.from(getActivity()).inflate(R.layout.activity_navistart, container);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.activity_navistart, container);
 	}
 	
 }
