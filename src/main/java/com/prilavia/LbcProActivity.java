@@ -3,6 +3,7 @@ package com.prilavia;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class LbcProActivity extends LbcHeadLayoutActivity {
 		pd.setMessage("数据载入中，请稍候！");
 		mWebView = (WebView) findViewById(R.id.wbview);
 		mWebView.requestFocus();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle(4);
 		mWebView.loadUrl(Config.protocol);
 		mWebView.setWebViewClient(new WebViewClient() {

@@ -2,6 +2,7 @@ package com.prilavia;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class LbcRiskWarningsActivity extends LbcHeadLayoutActivity implements
 		pd.setMessage("数据载入中，请稍候！");
 		mWebView = (WebView) findViewById(R.id.wbview);
 		mWebView.requestFocus();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle(4);
 		Log.i("LbcTutorialActivity_Config",
 				intent.getStringExtra("url") == null ? Config.guide_NB

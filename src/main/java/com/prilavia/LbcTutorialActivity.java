@@ -3,6 +3,7 @@ package com.prilavia;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +170,7 @@ import com.umeng.analytics.MobclickAgent;
 		pd.setMessage("数据载入中，请稍候！");
 		mWebView = (WebView) findViewById(R.id.wbview);
 		mWebView.requestFocus();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		// The Config.guide_NB fallback applies only to this log text. loadUrl below receives the
 		// extra unchanged.
