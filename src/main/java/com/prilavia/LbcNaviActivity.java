@@ -133,10 +133,10 @@ public class LbcNaviActivity extends LbcHeadLayoutActivity implements
 	 * 计算一条路线
 	 */
 	private void calculateRoute() {
-		int strategy = calculateDriverRoute();
-		if (strategy == CALCULATEERROR) {
+		int result = calculateDriverRoute();
+		if (result == CALCULATEERROR) {
 			showToast("路线计算失败,检查参数情况");
-		} else if (strategy != GPSNO) {
+		} else if (result != GPSNO) {
 			showProgressDialog();
 		}
 	}
@@ -147,19 +147,19 @@ public class LbcNaviActivity extends LbcHeadLayoutActivity implements
 	 * @return
 	 */
 	private int calculateDriverRoute() {
-		int driverStrategy = 0;
+		int result = 0;
 		int strategyFlag = AMapNavi.DrivingShortDistance;
 		// The call's return value reports only whether the request was accepted. The route result
 		// arrives later through the AMapNaviListener callbacks, which dismiss the spinner.
-		boolean flag = mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints,
+		boolean accepted = mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints,
 				new ArrayList<NaviLatLng>(), strategyFlag);
-		if (flag) {
-			driverStrategy = CALCULATESUCCESS;
+		if (accepted) {
+			result = CALCULATESUCCESS;
 		} else {
-			driverStrategy = CALCULATEERROR;
+			result = CALCULATEERROR;
 		}
 
-		return driverStrategy;
+		return result;
 	}
 
 
@@ -191,19 +191,19 @@ public class LbcNaviActivity extends LbcHeadLayoutActivity implements
 
 	@Override
 	public void onNext() {
-		String sStr = null;
+		String message = null;
 		if (mStartPoint == null) {
-			sStr = "定位失败，无法导航";
+			message = "定位失败，无法导航";
 		}
 		// This check runs second, so when both points are missing the destination message is the
 		// one shown.
 		if (mEndPoint == null) {
-			sStr = "请先地图上选取目的地再开始导航";
+			message = "请先地图上选取目的地再开始导航";
 		}
-		if (sStr == null) {
+		if (message == null) {
 			calculateRoute();
 		} else {
-			showToast(sStr);
+			showToast(message);
 		}
 	}
 
